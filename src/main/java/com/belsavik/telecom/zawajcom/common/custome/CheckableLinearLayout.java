@@ -1,0 +1,118 @@
+package com.belsavik.telecom.zawajcom.common.custome;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rey.material.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang.math.NumberUtils;
+
+/**
+ * Treats every CheckableImageView inside it, at any depth, as one single-choice group keyed by
+ * numeric tag. selectedTag stays -1 until something is chosen.
+ */
+public class CheckableLinearLayout extends LinearLayout {
+
+    private List<CheckableImageView> checkableImageViews;
+
+    private int selectedTag = -1;
+
+    public CheckableLinearLayout(Context context) {
+        super(context);
+        initDelayed();
+    }
+
+    public CheckableLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initDelayed();
+    }
+
+    public CheckableLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initDelayed();
+    }
+
+    public CheckableLinearLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initDelayed();
+    }
+
+    private OnClickListener mOnItemClick;
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        super.setOnClickListener(l);
+        // The listener is also called after each item selection, once the checks are updated.
+        this.mOnItemClick = l;
+    }
+
+    /**
+     * Collection is posted so it runs after inflation has added the children. Views added later
+     * are not part of the group.
+     */
+    void initDelayed() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                checkableImageViews = new ArrayList<>();
+                init(CheckableLinearLayout.this);
+            }
+        });
+    }
+
+    private void init(ViewGroup viewGroup) {
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            View child = viewGroup.getChildAt(i);
+            if (child instanceof CheckableImageView) {
+                CheckableImageView checkableImageView = ((CheckableImageView) child);
+                checkableImageViews.add(checkableImageView);
+                checkableImageView.setOnClickListener(onItemClick);
+            } else if (child instanceof ViewGroup) {
+                init((ViewGroup) child);
+            }
+        }
+    }
+
+    private OnClickListener onItemClick = new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // Every item needs a tag that parses as an int. Items that share a tag are checked
+            // together.
+            String tag = v.getTag().toString();
+            selectedTag = Integer.parseInt(tag);
+            for (int p = 0; p < checkableImageViews.size(); p++) {
+                int otherTag = Integer.parseInt(checkableImageViews.get(p).getTag().toString());
+                checkableImageViews.get(p).setChecked(otherTag == selectedTag);
+            }
+            if (mOnItemClick != null)
+                mOnItemClick.onClick(v);
+        }
+    };
+
+    public int getSelectedTag() {
+        return selectedTag;
+    }
+
+    /**
+     * Non-numeric input is ignored. The update is posted after the collection runnable, so the
+     * list exists even when this is called right after inflation.
+     */
+    public void setSelectedTag(String tag) {
+        if (!NumberUtils.isNumber(tag))
+            return;
+        selectedTag = Integer.parseInt(tag);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                for (CheckableImageView view : checkableImageViews) {
+                    // tags may be strings (from XML) or numbers, so compare their text forms
+                    view.setChecked(String.valueOf(view.getTag()).equals(String.valueOf(selectedTag)));
+                }
+            }
+        });
+    }
+}

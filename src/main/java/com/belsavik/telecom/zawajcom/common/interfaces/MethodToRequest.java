@@ -1,0 +1,188 @@
+package com.belsavik.telecom.zawajcom.common.interfaces;
+
+import android.content.Context;
+
+import com.myapp.base.server_requests.ResponseListener;
+import com.belsavik.telecom.zawajcom.object.MisyarObject;
+import com.belsavik.telecom.zawajcom.object.SearchObject;
+import com.belsavik.telecom.zawajcom.object.User;
+import com.belsavik.telecom.zawajcom.vending.billing.PendingPurchase;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Every server call the app makes. Results never come back as return values; each method hands its
+ * outcome to the ResponseListener passed as its last argument.
+ */
+public interface MethodToRequest {
+
+    void loginRequest(String socialId, User user, ResponseListener responseListener);
+
+    void socialLoginRequest(String socialID, String access_token, String source, User user, ResponseListener responseListener);
+
+    void registerUserInfo(User user, boolean checkEmail, String email_social, ResponseListener responseListener);
+
+    void checkUserName(String userName, ResponseListener responseListener);
+
+    void checkEmail(String email, ResponseListener responseListener);
+
+    void getCountriesRequest(ResponseListener responseListener);
+
+    void getCitiesRequest(String countryID, ResponseListener responseListener);
+
+    void changeUserImageRequest(File image, ResponseListener responseListener);
+
+    void changeNameRequest(String username, String user_id, ResponseListener responseListener);
+
+    void changePhoneRequest(String phone_number, String user_id, ResponseListener responseListener);
+
+    void updateProfile(User user, int updateKey, boolean checkEmail, ResponseListener responseListener);
+
+    void signOutRequest(ResponseListener responseListener);
+
+    void updateNotificationsStatusRequest(String notificationStatus, ResponseListener responseListener);
+
+    void resetPasswordRequest(String email, ResponseListener responseListener);
+
+    /**
+     * Overload of the line above that also sends a phone number; argument count alone picks the
+     * variant.
+     */
+    void resetPasswordRequest(String email, String phone_number, ResponseListener responseListener);
+
+    void sendReportToSampleTeam(String Message, ResponseListener responseListener);
+
+    void getAllPackagesRequest(ResponseListener responseListener);
+
+    void checkUserInfoRequest(ResponseListener responseListener);
+
+    void update_privacy_settings(String user_id, String hide_from_nearby_and_matches, ResponseListener responseListener);
+
+    void search_settings(String user_id, SearchObject searchObject, ResponseListener responseListener);
+
+    void blocked_users(String user_id, ResponseListener responseListener);
+
+    void verify_email(String user_id, ResponseListener responseListener);
+
+    void verificationCodeRequest(String user_phone, ResponseListener responseListener);
+
+    void requestIgnore(String user_id, String user_to, int pos, boolean isFromNearby, ResponseListener responseListener);
+
+    /**
+     * ids_to_exclude names users to leave out of the returned page.
+     */
+    void getUserList(int page_number, ArrayList<String> ids_to_exclude, ResponseListener responseListener); //int variable to know which page do we need to load
+
+    void saveUserToken(String fcm_token, String token_serial, String language_code, ResponseListener responseListener);
+
+    void checkForForceUpdate(String app_version, ResponseListener responseListener);    //to make the application force update
+
+    /**
+     * Unlike the other methods, it carries no request data, only the listener to act on.
+     */
+    void showGeneralErrorIfNotNull(ResponseListener responseListener);
+
+    void get_user_search_preferences(String userId, ResponseListener responseListener);
+
+    void get_privacy_policy(String language, ResponseListener responseListener);
+
+    void get_terms_and_conditions(String language, ResponseListener responseListener);
+
+    void getUserDetails(String user_id, ResponseListener responseListener);
+
+    void delete_account_new(String user_id, ResponseListener responseListener);
+
+    void updateGCMID(String gcm_id, ResponseListener responseListener);
+
+    void likeMisyar(String user_id, MisyarObject misyarObject, int position, boolean forPositivity, ResponseListener responseListener);
+
+    void superLikeMisyar(String user_id, MisyarObject misyarObject, String myImageURL, ResponseListener responseListener);
+
+    /**
+     * Three password calls exist. This one keys on phone, resetPasswordRequest on email
+     * (optionally phone), and requestPasswordReset on id, email and phone.
+     */
+    void resetPassword(String user_phone, String user_password, ResponseListener responseListener);
+
+    /**
+     * Takes the same single argument as checkForForceUpdate but is a separate method every
+     * implementer must provide.
+     */
+    void checkForceUpdate(String app_version, ResponseListener responseListener);
+
+    void getOfferPackage(ResponseListener responseListener);
+
+    void set_package_for_user(PendingPurchase pendingPurchase, ResponseListener responseListener);
+
+    void check_store_packages(String user_id, String package_id, ResponseListener responseListener);
+
+    /**
+     * Takes no user id, unlike decrease_undos_count; the name says the count is fetched and
+     * lowered in one call.
+     */
+    void getAndDecreaseUndoCount(ResponseListener responseListener);
+
+    void decrease_undos_count(String user_id, ResponseListener responseListener);
+
+    void boost_profile(String userID, ResponseListener responseListener);
+
+    void check_login(String user_id, ResponseListener responseListener);
+
+    void check_subscription_status(String user_id, ResponseListener responseListener);
+
+    /**
+     * Separate from signOutRequest, which takes no user id.
+     */
+    void logout_request(String user_id, ResponseListener responseListener);
+
+    void getWhoLikedMe(String requestedFor, String sinceWhen, ResponseListener responseListener);
+
+    void un_match_request(String partner_id, String user_id, String misyar_number, ResponseListener responseListener);
+
+    /**
+     * The only call here that also needs a Context.
+     */
+    void save_chat_messageRequest(Context context, String user_id, String user_to, String message_content, ResponseListener responseListener);
+
+    void get_chat_details_request(String lastMessageID, String partnerID, String myID, ResponseListener responseListener);    //Here to get all the previous messages
+
+    void mute_partner_chat_request(String user_id, String partner_id, String mute_until, ResponseListener responseListener);
+
+    void un_block(String user_id, String referred_user_id, ResponseListener responseListener);
+
+    void share_reward(String user_id, ResponseListener responseListener);
+
+    void getSingleChatMessage(String message_id, ResponseListener responseListener);
+
+    void user_popup_action(String user_id, ResponseListener responseListener);
+
+    void search_conversations(String user_id, String search_term, ResponseListener responseListener);
+
+    void report_user_Request(String user_id, String user_to_report, String user_report_type_id, String report_descr, String voice_report, ResponseListener responseListener);
+
+    void getMessagesRequests(String user_id, String partner_id, ResponseListener responseListener);
+
+    void getPartnerDetails(String match_id, ResponseListener responseListener);
+
+    /**
+     * Page number and token arrive as strings here, while getUserList takes an int page.
+     */
+    void getmatchesUsersRequest(String current_page, String token_id, ResponseListener responseListener);
+
+    void getChatSessionRequest(String partner_id, String user_id, ResponseListener responseListener);
+
+    void set_more_rings_offers(PendingPurchase pendingPurchase, ResponseListener responseListener);
+
+    void getAllRingsOffers(ResponseListener responseListener);
+
+    void getRemainingMessages(String user_id, ResponseListener responseListener);
+
+    void delete_conversation_request(String user_id, String partner_id, ResponseListener responseListener);   //To delete all messages shared to specific partner
+
+    void requestPasswordReset(String userId, String userEmail, String userPhone, ResponseListener responseListener);
+
+    void set_ring_offer_to_user(String user_id, String offer_id, ResponseListener responseListener);
+
+
+}
