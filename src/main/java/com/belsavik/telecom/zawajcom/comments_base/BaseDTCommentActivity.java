@@ -498,6 +498,7 @@ public abstract class BaseDTCommentActivity extends BaseFragmentActivity impleme
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// The switch is on resultCode, so any child returning 1001 to 1005 triggers the action,
 		// whatever request code started it.
 		switch (resultCode) {

@@ -46,7 +46,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public void checkToken(final String token) {
         // A stored value that is empty or differs from the new token triggers an upload. An
         // identical value skips it.
-        String tokenFromMySharedPreference = mySharedPreferences.GetStringPreferences("device_token", "");
+        String tokenFromMySharedPreference = mySharedPreferences.GetStringPreferences("token", "");
         String mUserID = mySharedPreferences.GetStringPreferences("user_id", "");
         // A null or empty token is never sent.
         if (!SampleUtil.isNullOrEmpty(token)) {

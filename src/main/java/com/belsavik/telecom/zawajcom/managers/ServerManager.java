@@ -92,10 +92,10 @@ public class ServerManager implements MethodToRequest {
         }
         mySharedPreferences = new MySharedPreferences(mcContext);
         parserManager = new ParserManager(mcContext);
-        // Every construction puts BASE_URL back to the fixed host. A host chosen through
-        // changeVersion therefore lasts only until the next getInstance call, so call
-        // changeVersion after the instance is obtained.
-        BASE_URL = "https://api.example/app/Latest_Api/";
+        // Every construction puts BASE_URL back to the host that the "base.url" setting names,
+        // by default the fixed host. A host chosen through changeVersion therefore lasts only
+        // until the next getInstance call, so call changeVersion after the instance is obtained.
+        BASE_URL = System.getProperty("base.url", "https://api.example/app/Latest_Api/");
     }
 
     /**

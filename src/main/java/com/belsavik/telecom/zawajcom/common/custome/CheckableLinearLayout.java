@@ -38,7 +38,7 @@ public class CheckableLinearLayout extends LinearLayout {
     }
 
     public CheckableLinearLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         initDelayed();
     }
 

@@ -1083,7 +1083,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 AnalyticsUtil.GoogleAnalyticsSendEvent(mContext, "Iwillwait", "Clicked", "Clicked", "1");
                 break;
             case R.id.mainActivity_profile_circleImageView:
-                rippleBackground.addEffect();
+                rippleBackground.startRippleAnimation();
                 break;
             case R.id.toolbar_chat_image:
                 Intent intent2 = new Intent(mContext, ChatingActivity.class);

@@ -170,6 +170,11 @@ public class MyProfileSettingsActivity extends BaseFragmentActivity implements V
                 showPurchaseDialog();
                 break;
 
+            case R.id.myProfileSettings_blockedList_rlt:
+                startActivity(new Intent(mContext, BlockListActivity.class));
+                isActivityVisible = false;
+                break;
+
             case R.id.myProfileSettings_AboutMesyarkom_rlt:
                 intent = new Intent(mContext, AboutMesyarkomActivity.class);
                 startActivity(intent);

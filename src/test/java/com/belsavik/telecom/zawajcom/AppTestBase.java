@@ -1,0 +1,97 @@
+package com.belsavik.telecom.zawajcom;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import server.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the replacement server of stubs/server, which is started once on a
+ * localhost port; the "base.url" and "emergency.url" settings point the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static BackendServer server;
+    protected static String baseUrl;
+    private static final OkHttpClient http = new OkHttpClient.Builder().readTimeout(20, TimeUnit.SECONDS).build();
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new BackendServer(0);
+            server.start();
+            baseUrl = "http://localhost:" + server.getPort() + "/app/Latest_Api/";
+        }
+        System.setProperty("base.url", baseUrl);
+        System.setProperty("emergency.url", "http://localhost:" + server.getPort() + "/");
+    }
+
+    /** Posts a form to the server as another client of the service would, and returns its JSON answer. */
+    protected static JSONObject api(String path, String... keysAndValues) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        try (Response response = http.newCall(new Request.Builder().url(baseUrl + path).post(body.build()).build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** Runs the main looper and waits for background work until the condition holds (fails after 15 s). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The next activity that the app started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start an activity and launches it as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static Activity followNext() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+        return launch(type, next[0]);
+    }
+}
