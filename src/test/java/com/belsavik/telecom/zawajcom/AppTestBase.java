@@ -15,6 +15,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import com.belsavik.telecom.zawajcom.util.SampleUtil;
+import com.myapp.base.utils.MySharedPreferences;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -51,9 +54,36 @@ public abstract class AppTestBase {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             body.add(keysAndValues[i], keysAndValues[i + 1]);
         }
-        try (Response response = http.newCall(new Request.Builder().url(baseUrl + path).post(body.build()).build()).execute()) {
+        Request request = new Request.Builder().url(baseUrl + path).header("Api_Key", SampleUtil.getApiKey()).post(body.build()).build();
+        try (Response response = http.newCall(request).execute()) {
             return new JSONObject(response.body().string());
         }
+    }
+
+    /**
+     * Registers an account with a complete profile (gender "m" or "f") as another user of the service would,
+     * and returns its user id.
+     */
+    protected static String newUser(String username, String gender) throws Exception {
+        String id = api("register", "username", username, "email", username + "@mail.example", "password", "secret1")
+                .getJSONObject("result").getString("user_id");
+        api("update_profile", "user_id", id, "gender", gender, "d_o_b", "01-01-1990", "nationality", "السعودية",
+                "country", "السعودية", "city", "الرياض", "marital_status", "1", "have_kids", "-1", "body_type", "2",
+                "body_height", "170", "hair_color", "1", "eyes_color", "1", "education", "3", "work_type", "2",
+                "economy_level", "2", "smoker", "1", "about_me", "about " + username, "wife_specifications", "kind");
+        return id;
+    }
+
+    /** Signs the app in as the given account, as LoginActivity leaves it after a login (password "secret1"). */
+    protected static void signIn(String username, String userId, String gender) {
+        MySharedPreferences prefs = new MySharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.SetStringPreferences("login_username", username);
+        prefs.SetStringPreferences("user_id", userId);
+        prefs.SetStringPreferences("email", username + "@mail.example");
+        prefs.SetStringPreferences("password", "secret1");
+        prefs.SetStringPreferences("user_gender", gender);
+        prefs.SetBooleanPreferences("isTutorialShownIn", true);
+        prefs.SetBooleanPreferences("isLoggedIn", true);
     }
 
     /** Runs the main looper and waits for background work until the condition holds (fails after 15 s). */
