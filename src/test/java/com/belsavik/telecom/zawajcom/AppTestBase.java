@@ -3,6 +3,7 @@ package com.belsavik.telecom.zawajcom;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -46,6 +48,11 @@ public abstract class AppTestBase {
         }
         System.setProperty("base.url", baseUrl);
         System.setProperty("emergency.url", "http://localhost:" + server.getPort() + "/");
+        // Activities of earlier tests were never paused, so their receivers would still sit in the shared
+        // LocalBroadcastManager: start each test with a fresh one.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Posts a form to the server as another client of the service would, and returns its JSON answer. */
