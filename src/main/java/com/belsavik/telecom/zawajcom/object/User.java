@@ -47,7 +47,7 @@ public class User implements Serializable {
     private String remaining_direct_messages;
     private String socialProfileImage;
     private String imageAvatarId;
-    private String deleted_images;
+    private String deleted_images = "";
     private transient ArrayList<File> getImagesFiles;
 
     public User() {
