@@ -77,7 +77,7 @@ public abstract class AppTestBase {
         api("update_profile", "user_id", id, "gender", gender, "d_o_b", "01-01-1990", "nationality", "السعودية",
                 "country", "السعودية", "city", "الرياض", "marital_status", "1", "have_kids", "-1", "body_type", "2",
                 "body_height", "170", "hair_color", "1", "eyes_color", "1", "education", "3", "work_type", "2",
-                "economy_level", "2", "smoker", "1", "about_me", "a kind person", "wife_specifications", "kind");
+                "economy_level", "2", "smoker", "1", "about_me", "about " + username, "wife_specifications", "kind");
         return id;
     }
 
