@@ -27,7 +27,7 @@ import javax.imageio.ImageIO;
  * generated pictures at {@code /static/<name>.png} and the emergency API at any path containing
  * "emergency". Start it with {@code new BackendServer(0).start()} and read {@link #getPort()}.
  * Settings (system properties): server.api.key, server.emergency.message, server.force.update,
- * server.free.messages, server.free.chat.
+ * server.free.messages, server.free.chat, server.free.likes, server.ad.likes.
  */
 public class BackendServer extends NanoHTTPD {
 

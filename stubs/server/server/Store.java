@@ -84,7 +84,7 @@ public class Store {
         final Map<String, String> device = new HashMap<>();
         final List<String> photos = new ArrayList<>();
         long created = System.currentTimeMillis(), pkgEnd, quotaReset, boostUntil;
-        int dailyLeft, rings, chatsToday;
+        int dailyLeft, rings, chatsToday, likesLeft;
     }
 
     static class Interest {
@@ -302,6 +302,7 @@ public class Store {
         if (now >= u.quotaReset) {
             u.dailyLeft = dailyQuota(u);
             u.chatsToday = 0;
+            u.likesLeft = Integer.parseInt(setting("server.free.likes", "10"));
             u.quotaReset = now + DAY;
         }
     }
@@ -516,6 +517,9 @@ public class Store {
 
     Object updateToken(Req r) {
         User u = user(r, "user_id");
+        if (r.p("device_token").isEmpty()) {
+            throw new ApiError(400, "device_token is required");
+        }
         u.deviceToken = r.p("device_token");
         u.device.put("device_type", r.p("device_type"));
         return ok("token saved");
@@ -760,8 +764,18 @@ public class Store {
             }
             interests.get(me.id).put(o.id, new Interest(Integer.parseInt(type)));
         }
+        // A free account has a daily number of likes; past it every like asks for a rewarded ad ("sam"), and a
+        // like sent after watching one ("amw") grants more.
+        boolean sam = false;
+        if ("1".equals(type) && "1".equals(me.pkg)) {
+            if ("true".equals(r.p("amw"))) {
+                me.likesLeft += Integer.parseInt(setting("server.ad.likes", "5"));
+            }
+            sam = me.likesLeft <= 0;
+            me.likesLeft = Math.max(0, me.likesLeft - 1);
+        }
         String match = matched(me.id, o.id) ? "1" : "0";
-        return map("result", map("match", match), "match", match, "sam", false);
+        return map("result", map("match", match), "match", match, "sam", sam);
     }
 
     Object likedMe(Req r) {

@@ -226,9 +226,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 AnalyticsUtil.GoogleAnalyticsSendEvent(mContext, "Dislike", "Dislike", "Dislike", "1");
                 Log.i("MainActivity", "card was swiped left, position in adapter: " + position);
                 lastRemovePosition = position;
-                // A left swipe picks the ignored user from the adapter's current position. The
-                // right swipe below uses the swiped position instead.
-                cardPosition = mAdapter.getCurrentPosition();
+                // A left swipe picks the ignored user from the swiped position, as the right swipe
+                // below does.
+                cardPosition = position;
                 MisyarObject misyar = mAdapter.getMisyarObjects().get(cardPosition);
                 String userId = mSharedPreferences.GetStringPreferences("user_id", "");
                 requestIgnore(userId, misyar.getId(), 2);
@@ -1179,6 +1179,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 break;
             default:
                 MisyarObject object = mAdapter.getMisyarObjects().get(position);
+                cardPosition = position;
                 Intent intent = new Intent(mContext, PartnerProfile.class);
                 intent.putExtra("partner_object", object);
                 intent.putExtra("profile_type", "1");
@@ -1206,7 +1207,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 cardStack.swipeTopCardLeft(0);
             }
             if (result.equals("ring")) {
-                int pos = mAdapter.getCurrentElCurrentPosition();
+                int pos = cardPosition;
                 // The guard keeps a stale position from indexing past the end of the deck.
                 if (pos < mAdapter.getCount()) {
                     MisyarObject misyarObject = (MisyarObject) mAdapter.getItem(pos);
