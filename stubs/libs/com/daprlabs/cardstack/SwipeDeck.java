@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 /**
  * Shows the adapter's cards from {@code topPosition} as a stack of two: the top card and the one under it.
- * The top card is bound first, then the one under it. A horizontal drag or fling past a third of the
+ * The lower card is bound first and the top card last. A horizontal drag or fling past a third of the
  * width, or swipeTopCardLeft/Right, removes the top card and reports its adapter position.
  */
 public class SwipeDeck extends FrameLayout {
@@ -101,13 +101,13 @@ public class SwipeDeck extends FrameLayout {
         }
         int count = adapter.getCount();
         float offset = CARD_OFFSET_DP * getResources().getDisplayMetrics().density;
-        for (int i = 0; i < VISIBLE_CARDS && topPosition + i < count; i++) {
+        for (int i = Math.min(VISIBLE_CARDS, count - topPosition) - 1; i >= 0; i--) {
             View card = adapter.getView(topPosition + i, null, this);
             card.setTranslationX(0f);
             card.setTranslationY(i * offset);
             card.setRotation(0f);
-            // Lower cards go below the ones already added.
-            addView(card, 0);
+            // Each card goes above the lower ones already added.
+            addView(card);
         }
     }
 

@@ -158,8 +158,9 @@ public class FCMNotificationHandler {
         }
 
         // The request code equals the notification id, so separate conversations get separate
-        // PendingIntents. FLAG_ONE_SHOT lets a tap fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
+        // PendingIntents. FLAG_ONE_SHOT lets a tap fire only once; FLAG_UPDATE_CURRENT puts this
+        // notification's extras into a PendingIntent that is still there under the same code.
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.drawable.logo_zawajcom)

@@ -16,6 +16,7 @@ import com.belsavik.telecom.zawajcom.common.base.BaseFragmentActivity;
 import com.belsavik.telecom.zawajcom.lifecycle.ApplicationLifecycleManager;
 import com.belsavik.telecom.zawajcom.view.chat.StartConversationActivity;
 import com.belsavik.telecom.zawajcom.view.main.MainActivity;
+import com.belsavik.telecom.zawajcom.view.profiles.PartnerProfile;
 import com.google.firebase.messaging.RemoteMessage;
 import com.myapp.base.utils.MySharedPreferences;
 
@@ -63,6 +64,18 @@ public class PushTest extends AppTestBase {
         return nextStarted();
     }
 
+    /** The shown match dialog with this partner's name, or null. */
+    private static Dialog matchDialog(String partner) {
+        Dialog match = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView name = dialog.findViewById(R.id.matchingDialog_partnerName_text);
+            if (dialog.isShowing() && name != null && partner.equals(name.getText().toString())) {
+                match = dialog;
+            }
+        }
+        return match;
+    }
+
     @Test
     public void refreshedTokenIsSentOnlyWhenItChanged() throws Exception {
         String user = "tok" + System.nanoTime();
@@ -101,14 +114,7 @@ public class PushTest extends AppTestBase {
 
         service.onMessageReceived(push("type", "1", "id", "77", "sender_id", "77", "username", "salma", "title", "", "body", "match"));
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog match = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView partner = dialog.findViewById(R.id.matchingDialog_partnerName_text);
-            if (dialog.isShowing() && partner != null && "salma".equals(partner.getText().toString())) {
-                match = dialog;
-            }
-        }
-        assertNotNull(match);
+        assertNotNull(matchDialog("salma"));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
         service.onMessageReceived(push("type", "2", "username", "salma", "conv_id", "55", "unread_conv", "3", "title", "t", "body", "hello"));
@@ -138,14 +144,18 @@ public class PushTest extends AppTestBase {
         assertEquals(StartConversationActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("1234", ((FcmObject) tap.getSerializableExtra("fcmObject")).getConv_id());
 
+        // an offer notification is still there, untapped, when the match arrives
+        service.onMessageReceived(push("type", "5", "internal-link", "original_subscription_popup", "title", "offer", "body", "b"));
         service.onMessageReceived(push("type", "1", "id", "9", "sender_id", "9", "username", "ahmad", "title", "", "body", "match"));
         Notification matched = shadowOf(notifications).getNotification(0);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name),
                 String.valueOf(matched.extras.getCharSequence(Notification.EXTRA_TITLE)));
-        tap = tap(matched);
-        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
-        assertTrue(tap.getBooleanExtra("showMatchDialog", false));
-        assertEquals("ahmad", ((FcmObject) tap.getSerializableExtra("fcmObject")).getUsername());
+        final Intent matchTap = tap(matched);
+        assertEquals(MainActivity.class.getName(), matchTap.getComponent().getClassName());
+        assertTrue(matchTap.getBooleanExtra("showMatchDialog", false));
+        // Android replaces the updated extras; Robolectric's PendingIntent keeps the old ones beside the new
+        matchTap.removeExtra("showSubscriptionDialog");
+        assertEquals("ahmad", ((FcmObject) matchTap.getSerializableExtra("fcmObject")).getUsername());
 
         service.onMessageReceived(push("type", "4", "external-link", "https://example.com/news", "title", "news", "body", "b"));
         tap = tap(shadowOf(notifications).getNotification(0));
@@ -166,5 +176,26 @@ public class PushTest extends AppTestBase {
         service.onMessageReceived(push("type", "3", "conv_id", "4321", "title", "x", "body", "b"));
         assertEquals(posted, shadowOf(notifications).size());
         assertNull(shadowOf(notifications).getNotification(4321));
+
+        // the tapped match notification opens home with the match dialog (J53)
+        new MySharedPreferences(RuntimeEnvironment.getApplication()).SetBooleanPreferences("offer_package_shown", true);
+        MainActivity home = launch(MainActivity.class, matchTap);
+        waitFor(() -> matchDialog("ahmad") != null);
+        Dialog match = matchDialog("ahmad");
+        match.findViewById(R.id.matchingDialog_visitProfile_image).performClick();
+        Intent profile = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(PartnerProfile.class.getName(), profile.getComponent().getClassName());
+        assertEquals("3", profile.getStringExtra("profile_type"));
+        assertEquals("9", profile.getStringExtra("user_id"));
+        match.findViewById(R.id.matchingDialog_continueBrowsing_text).performClick();
+        assertFalse(match.isShowing());
+
+        launch(MainActivity.class, matchTap);
+        waitFor(() -> matchDialog("ahmad") != null);
+        matchDialog("ahmad").findViewById(R.id.matchingDialog_startConversation_image).performClick();
+        Intent chat = nextStarted();
+        assertEquals(StartConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("9", chat.getStringExtra("receiver_id"));
+        assertNull(matchDialog("ahmad"));
     }
 }

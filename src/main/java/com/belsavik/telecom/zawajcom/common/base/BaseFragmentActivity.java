@@ -146,7 +146,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
 			if (object != null)
 			{
 
-				showMatchDialog(object.getMain_image(), object.getUsername(), object.getSender_id());
+				// Shown once the activity has started: showMatchDialog needs mIsRunning.
+				getWindow().getDecorView().post(() -> showMatchDialog(object.getMain_image(), object.getUsername(), object.getSender_id()));
 			}
 
 		}

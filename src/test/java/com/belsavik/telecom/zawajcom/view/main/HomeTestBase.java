@@ -1,6 +1,7 @@
 package com.belsavik.telecom.zawajcom.view.main;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Home tests: a signed-in man whose search is limited to a city of his own, so that his deck holds only the
@@ -72,9 +75,18 @@ public abstract class HomeTestBase extends AppTestBase {
         return ((TextView) top(home).findViewById(R.id.swipeAdapter_Name_TextView)).getText().toString();
     }
 
-    /** Taps a button of the top card. */
+    /** Taps a button of the top card with a finger, at the middle of the place where the button is drawn. */
     protected static void tapTop(MainActivity home, int id) {
-        top(home).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = top(home).findViewById(id);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        View window = home.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Drags the top card by the finger, right or left, past the swipe threshold. */
