@@ -77,9 +77,12 @@ public class BackendServer extends NanoHTTPD {
             if (key == null || (!wanted.isEmpty() && !wanted.equals(key))) {
                 return json(401, Store.map("error", "missing or wrong api key"));
             }
+            Store.Req req = new Store.Req(params, raw, files, host);
+            req.latitude = header(session, "latitude");
+            req.longitude = header(session, "longitude");
             Object answer;
             synchronized (store) {
-                answer = store.handle(endpoint, new Store.Req(params, raw, files, host));
+                answer = store.handle(endpoint, req);
             }
             return json(200, answer);
         } catch (Store.ApiError e) {
@@ -88,6 +91,11 @@ public class BackendServer extends NanoHTTPD {
             e.printStackTrace();
             return json(500, Store.map("error", "server error: " + e));
         }
+    }
+
+    private static String header(IHTTPSession session, String name) {
+        String v = session.getHeaders().get(name);
+        return v == null ? "" : v.trim();
     }
 
     /** Reads a form or multipart body: first non-empty value per name, raw form values, files. */

@@ -35,6 +35,12 @@ public class Store {
             "smoker", "economy_level", "education", "work_type", "notification_match", "notification_chat"};
     static final String[] CODES = {"marital_status", "have_kids", "body_type", "hair_color", "eyes_color", "smoker",
             "education", "economy_level", "work_type"};
+    /**
+     * The search screen's codes (SearchSettingsActivity) where they differ from the profile's (PartnerProfile, the
+     * wizard and edit screens): the search code n stands for the profile code at place n of the string.
+     */
+    static final Map<String, String> SEARCH_CODES = mapS("hair_color", "1632745", "eyes_color", "14253",
+            "smoker", "21", "education", "15432");
     static final String[] SEARCH = {"distance_min", "distance_max", "age_min", "age_max", "marital_status",
             "have_kids", "body_height_min", "body_height_max", "body_type", "search_country", "search_city",
             "country_id", "hair_color", "eyes_color", "smoker", "education", "economy_level", "work_type"};
@@ -58,6 +64,8 @@ public class Store {
         final Map<String, String> raw;
         final Map<String, byte[]> files;
         final String host;
+        /** The request's Latitude and Longitude headers ("" when not sent). */
+        String latitude = "", longitude = "";
 
         public Req(Map<String, String> p, Map<String, String> raw, Map<String, byte[]> files, String host) {
             this.p = p;
@@ -84,6 +92,8 @@ public class Store {
         final Map<String, String> device = new HashMap<>();
         final List<String> photos = new ArrayList<>();
         long created = System.currentTimeMillis(), pkgEnd, quotaReset, boostUntil;
+        /** The last fix (latitude, longitude) that the user's requests carried, or null. */
+        double[] fix;
         int dailyLeft, rings, chatsToday, likesLeft;
     }
 
@@ -177,6 +187,10 @@ public class Store {
     // ------------------------------------------------------------------------------------ routing
 
     public Object handle(String endpoint, Req r) {
+        User caller = users.get(r.p("user_id"));
+        if (caller != null && !r.latitude.isEmpty() && !r.longitude.isEmpty()) {
+            caller.fix = new double[]{num(r.latitude, 0), num(r.longitude, 0)};
+        }
         switch (endpoint) {
             case "register": return register(r);
             case "login": return r.p.containsKey("social_user_id") ? socialLogin(r) : login(r);
@@ -686,6 +700,14 @@ public class Store {
         }
     }
 
+    /** Great-circle distance in km between two fixes (latitude, longitude in degrees). */
+    static double km(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]), dLng = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
     boolean fits(User me, User o) {
         Map<String, String> s = me.search;
         String g = me.f.get("gender"), og = o.f.get("gender");
@@ -694,8 +716,19 @@ public class Store {
             return false;
         }
         for (String k : CODES) {
-            String want = s.get(k);
-            if (!want.isEmpty() && !want.equals("-1") && !want.equals(o.f.get(k))) {
+            String want = s.get(k), table = SEARCH_CODES.get(k);
+            if (table != null && want.matches("[1-9]") && Integer.parseInt(want) <= table.length()) {
+                want = String.valueOf(table.charAt(Integer.parseInt(want) - 1));
+            }
+            // with single the screen hides the kids choice and sends "1" for it
+            boolean single = k.equals("have_kids") && "1".equals(s.get("marital_status"));
+            if (!single && !want.isEmpty() && !want.equals("-1") && !want.equals(o.f.get(k))) {
+                return false;
+            }
+        }
+        if (me.fix != null && o.fix != null) {
+            double km = km(me.fix, o.fix);
+            if (km < num(s.get("distance_min"), 0) || km > num(s.get("distance_max"), Float.MAX_VALUE)) {
                 return false;
             }
         }
@@ -914,6 +947,15 @@ public class Store {
         return n;
     }
 
+    /** A message's text as the user wrote it: the app sends chat text as URL-safe Base64 of UTF-8, direct messages plain. */
+    static String plain(String text) {
+        try {
+            return new String(java.util.Base64.getUrlDecoder().decode(text), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
+    }
+
     Map<String, Object> msgJson(Msg m, String uid) {
         return map("id", m.id, "chat_id", m.id, "message", m.text, "is_me", m.from.equals(uid) ? "1" : "0",
                 "conv_id", m.conv, "conversation_id", m.conv, "date", String.valueOf(m.time),
@@ -923,7 +965,6 @@ public class Store {
     Object sessions(User me, Req r, String search) {
         List<Map<String, Object>> all = new ArrayList<>();
         List<Long> times = new ArrayList<>();
-        String needle = r.raw("search_key_encoded");
         for (Conv c : convs.values()) {
             List<Msg> msgs = visible(c, me.id);
             User o = users.get(c.a.equals(me.id) ? c.b : c.a);
@@ -933,7 +974,7 @@ public class Store {
             if (search != null) {
                 boolean hit = !search.isEmpty() && o.username.toLowerCase().contains(search.toLowerCase());
                 for (Msg m : msgs) {
-                    hit |= !needle.isEmpty() && m.text.contains(needle);
+                    hit |= !search.isEmpty() && plain(m.text).toLowerCase().contains(search.toLowerCase());
                 }
                 if (!hit) {
                     continue;

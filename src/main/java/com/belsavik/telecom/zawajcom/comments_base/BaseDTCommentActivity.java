@@ -84,7 +84,7 @@ public abstract class BaseDTCommentActivity extends BaseFragmentActivity impleme
 	private BottomSheetDialog dlg_bottomSheetDialog;
 	/**
 	 * Holds the value to send on the next mute toggle, not the server's current state. An empty
-	 * value means there is no conversation yet.
+	 * value means no state is known yet.
 	 */
 	private static String mute_conv = "";
 	private BroadcastReceiver cNotificationReceiver = new BroadcastReceiver() {
@@ -397,11 +397,11 @@ public abstract class BaseDTCommentActivity extends BaseFragmentActivity impleme
 				dlg_bottomSheetDialog.dismiss();
 				break;
 			case R.id.conversatio_IgnorePartnerNotifications_image:
-				// An empty mute_conv means setViewsValue has not supplied a state yet.
-				if (mute_conv.equals("")) {
+				// No conversation id means there is no conversation yet; with no known state, mute.
+				if (SampleUtil.isNullOrEmpty(conv_id)) {
 					showToast("لا يوجد لديك محادثه بعد");
 				} else {
-					mutePartnerChatRequest(mute_conv, conv_id,
+					mutePartnerChatRequest(mute_conv.equals("") ? "2" : mute_conv, conv_id,
 							mSharedPreferences.GetStringPreferences("user_id", ""));
 				}
 				dlg_bottomSheetDialog.dismiss();
@@ -506,10 +506,10 @@ public abstract class BaseDTCommentActivity extends BaseFragmentActivity impleme
 				deleteConversationRequest(mSharedPreferences.GetStringPreferences("user_id", ""), conv_id);
 				break;
 			case SETTINGS_MUTE:
-				if (mute_conv.equals("")) {
+				if (SampleUtil.isNullOrEmpty(conv_id)) {
 					showToast("لا يوجد لديك محادثه بعد");
 				} else {
-					mutePartnerChatRequest(mute_conv, conv_id,
+					mutePartnerChatRequest(mute_conv.equals("") ? "2" : mute_conv, conv_id,
 							mSharedPreferences.GetStringPreferences("user_id", ""));
 				}
 				break;

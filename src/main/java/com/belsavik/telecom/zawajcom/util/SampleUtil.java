@@ -224,19 +224,21 @@ public final class SampleUtil {
     }
 
     /**
-     * Reverses getEncodedString. Text that is not such an encoding (for example a direct message,
-     * which is sent plain) is returned unchanged.
+     * Reverses getEncodedString. Text that getEncodedString did not make (for example a direct
+     * message or a message just typed, which are plain, even where they look like Base64) is
+     * returned unchanged: only text that encodes back to itself is decoded.
      */
     public static String getDecodedString(String text) {
         if (text == null) {
             return "";
         }
-        if (!text.matches("[A-Za-z0-9_-]*=*")) {
+        if (!text.matches("[A-Za-z0-9_-]*")) {
             return text;
         }
         try {
             byte[] bytes = Base64.decode(text, Base64.URL_SAFE);
-            return UTF_8.newDecoder().decode(ByteBuffer.wrap(bytes)).toString();
+            String decoded = UTF_8.newDecoder().decode(ByteBuffer.wrap(bytes)).toString();
+            return getEncodedString(decoded).equals(text) ? decoded : text;
         } catch (IllegalArgumentException | CharacterCodingException e) {
             return text;
         }

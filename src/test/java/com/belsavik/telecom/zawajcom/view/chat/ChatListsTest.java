@@ -80,7 +80,7 @@ public class ChatListsTest extends ChatTestBase {
         match(me, x);
         match(me, y);
         say(x, me, "first words");
-        say(y, me, "other words");
+        say(y, me, "a note for you");
         signIn(meName, me, "m");
 
         ChatingActivity activity = launch(ChatingActivity.class);
@@ -94,8 +94,8 @@ public class ChatListsTest extends ChatTestBase {
         assertEquals(View.GONE, pager.getVisibility());
         assertNull(findText(results, yName));
 
-        // the message text is searched too, by its encoded form
-        box.setText("other words");
+        // a word inside a message finds it too, whatever its case
+        box.setText("Note");
         activity.findViewById(R.id.chatingActivity_search_image).performClick();
         waitFor(() -> findText(results, yName) != null && findText(results, xName) == null);
         clickRow(results, yName);

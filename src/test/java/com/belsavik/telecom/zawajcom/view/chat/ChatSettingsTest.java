@@ -68,18 +68,28 @@ public class ChatSettingsTest extends ChatTestBase {
     }
 
     @Test
-    public void mutingBeforeAnyMessageOnlyWarns() throws Exception {
+    public void mutingWarnsBeforeTheFirstMessageAndMutesAfterIt() throws Exception {
         String meName = name("j36n"), pName = name("j36np");
         String me = newUser(meName, "m"), p = newUser(pName, "f");
         match(me, p);
         signIn(meName, me, "m");
-        // as the match dialog's "start conversation" opens it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartConversationActivity.class)
-                .putExtra("receiver_id", p).putExtra("reciever_username", pName).putExtra("image", "");
-        StartConversationActivity conversation = launch(StartConversationActivity.class, intent);
+        // from the matches strip
+        StartConversationActivity conversation = openConversation(pName);
         choose(conversation, R.id.iv_stop_notification);
         assertEquals("لا يوجد لديك محادثه بعد", ShadowToast.getTextOfLatestToast());
         assertFalse(conversation.isFinishing());
+
+        // as the match dialog's "start conversation" opens it, then the first message
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartConversationActivity.class)
+                .putExtra("receiver_id", p).putExtra("reciever_username", pName).putExtra("image", "");
+        final StartConversationActivity started = launch(StartConversationActivity.class, intent);
+        choose(started, R.id.iv_stop_notification);
+        assertEquals("لا يوجد لديك محادثه بعد", ShadowToast.getTextOfLatestToast());
+        ConversationTest.send(started, "hello");
+        waitFor(() -> !started.getConversationId().isEmpty());
+        choose(started, R.id.iv_stop_notification);
+        waitForToast("notifications of this conversation are muted");
+        assertEquals("2", sessions(me).getJSONObject(0).getString("mute_conv"));
     }
 
     @Test

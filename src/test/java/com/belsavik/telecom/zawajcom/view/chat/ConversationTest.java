@@ -82,7 +82,7 @@ public class ConversationTest extends ChatTestBase {
         signIn(meName, me, "m");
 
         final StartConversationActivity conversation = openConversation(pName);
-        RecyclerView list = conversation.findViewById(R.id.comments_recycler_view);
+        final RecyclerView list = conversation.findViewById(R.id.comments_recycler_view);
         send(conversation, "peace be upon you");
         assertEquals(1, list.getAdapter().getItemCount());
 
@@ -91,6 +91,11 @@ public class ConversationTest extends ChatTestBase {
         assertEquals(conversation.getConversationId(), row.getString("conversation_id"));
         assertEquals(SampleUtil.getEncodedString("peace be upon you"), row.getString("last_message"));
         assertNotNull(findText(list, "peace be upon you"));
+
+        // short words that happen to read as Base64 show as typed
+        send(conversation, "Hi");
+        send(conversation, "OK");
+        waitFor(() -> findText(list, "Hi") != null && findText(list, "OK") != null);
     }
 
     @Test
