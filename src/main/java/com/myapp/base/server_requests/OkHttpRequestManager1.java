@@ -52,11 +52,11 @@ public class OkHttpRequestManager1 {
     private Context mcContext;
     String api_key = "YOUR_API_KEY";
     /**
-     * Coordinates start empty and go out as empty header values until one of the two update
-     * methods sets them.
+     * Static, so the last fix reaches every instance's requests. Coordinates start empty and go
+     * out as empty header values until one of the two update methods sets them.
      */
-    private String locationLatitude = "";
-    private String locationLongitude = "";
+    private static String locationLatitude = "";
+    private static String locationLongitude = "";
 
     private OkHttpRequestManager1(Context context) {
         // Create an OkHttp client

@@ -74,11 +74,17 @@ public abstract class AppTestBase {
 
     /** Posts a form to the server as another client of the service would, and returns its JSON answer. */
     protected static JSONObject api(String path, String... keysAndValues) throws Exception {
+        return apiAt("", "", path, keysAndValues);
+    }
+
+    /** As api, from a client whose requests carry this location fix. */
+    protected static JSONObject apiAt(String latitude, String longitude, String path, String... keysAndValues) throws Exception {
         FormBody.Builder body = new FormBody.Builder();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             body.add(keysAndValues[i], keysAndValues[i + 1]);
         }
-        Request request = new Request.Builder().url(baseUrl + path).header("Api_Key", SampleUtil.getApiKey()).post(body.build()).build();
+        Request request = new Request.Builder().url(baseUrl + path).header("Api_Key", SampleUtil.getApiKey())
+                .header("Latitude", latitude).header("Longitude", longitude).post(body.build()).build();
         try (Response response = http.newCall(request).execute()) {
             return new JSONObject(response.body().string());
         }

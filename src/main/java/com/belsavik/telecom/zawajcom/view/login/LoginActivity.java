@@ -247,11 +247,11 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 final TwitterSession session = result.data;
                 final Long userId = session.getUserId();
                 TwitterAuthClient authClient = new TwitterAuthClient();
+                socialToken = String.valueOf(session.getAuthToken());
+                socialId = String.valueOf(userId);
                 authClient.requestEmail(session, new com.twitter.sdk.android.core.Callback<String>() {
                     @Override
                     public void success(Result<String> emailResult) {
-                        socialToken = String.valueOf(session.getAuthToken());
-                        socialId = String.valueOf(userId);
                         String userEmail = emailResult.data;
                         if (!SampleUtil.isNullOrEmpty(userEmail)) {
                             socialLogin(String.valueOf(userId), String.valueOf(session.getAuthToken()), "3", userEmail);

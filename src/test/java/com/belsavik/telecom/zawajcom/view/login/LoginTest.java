@@ -17,24 +17,14 @@ import android.widget.TextView;
 
 import com.belsavik.telecom.zawajcom.AppTestBase;
 import com.belsavik.telecom.zawajcom.R;
-import com.belsavik.telecom.zawajcom.util.SampleUtil;
 import com.belsavik.telecom.zawajcom.view.main.MainActivity;
 import com.belsavik.telecom.zawajcom.view.registration_act.RegistrationActivityP1;
-import com.myapp.base.server_requests.OkHttpRequestManager1;
-import com.myapp.base.server_requests.ResponseListener;
-import com.myapp.base.server_requests.ServerResponse;
 import com.myapp.base.utils.MySharedPreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-import fi.iki.elonen.NanoHTTPD;
-import okhttp3.FormBody;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -174,35 +164,26 @@ public class LoginTest extends AppTestBase {
         login.onRequestPermissionsResult(223, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(24.5);
-        fix.setLongitude(46.25);
+        fix.setLatitude(24.7136);
+        fix.setLongitude(46.6753);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        // a later request of the shared request manager carries the fix
-        final Map<String, String> seen = new ConcurrentHashMap<>();
-        NanoHTTPD probe = new NanoHTTPD("127.0.0.1", 0) {
-            @Override
-            public Response serve(IHTTPSession session) {
-                seen.putAll(session.getHeaders());
-                return newFixedLengthResponse(Response.Status.OK, "application/json", "{}");
-            }
-        };
-        probe.start();
-        try {
-            OkHttpRequestManager1.getInstance(login).POST_Request(SampleUtil.getApiKey(),
-                    "http://localhost:" + probe.getListeningPort() + "/probe", new FormBody.Builder().add("a", "b").build(),
-                    OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
-                        @Override
-                        public void onSuccessResponse(ServerResponse response) {
-                        }
-                    });
-            waitFor(() -> seen.containsKey("latitude"));
-        } finally {
-            probe.stop();
-        }
-        assertEquals("24.5", seen.get("latitude"));
-        assertEquals("46.25", seen.get("longitude"));
+        // two women in the man's search city, last seen in Riyadh and in Cairo
+        long n = System.nanoTime();
+        String name = "fix" + n, city = "city" + n, near = "fixnear" + n, far = "fixfar" + n;
+        api("update_user_search_preferences", "user_id", newUser(name, "m"), "search_city", city);
+        apiAt("24.70", "46.70", "update_profile", "user_id", newUser(near, "f"), "city", city);
+        apiAt("30.0444", "31.2357", "update_profile", "user_id", newUser(far, "f"), "city", city);
+
+        // the screens' own requests bring the man's fix to the server, which keeps home's suggestions near him
+        fill(login, name, "secret1");
+        login.findViewById(R.id.loginActivity_signIn_ImageView).performClick();
+        final MainActivity home = (MainActivity) followNext();
+        final ViewGroup deck = home.findViewById(R.id.mainActivity_swipeDeck);
+        waitFor(() -> deck.getChildCount() > 0);
+        assertEquals(1, deck.getChildCount());
+        assertTrue(shows(deck, near));
     }
 }

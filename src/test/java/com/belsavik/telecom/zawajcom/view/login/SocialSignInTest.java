@@ -14,6 +14,7 @@ import com.belsavik.telecom.zawajcom.view.registration_act.RegistrationActivityP
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.myapp.base.utils.MySharedPreferences;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +90,24 @@ public class SocialSignInTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         assertEquals(id, pref("user_id"));
         assertEquals("yes", pref("isLocked"));
+    }
+
+    @Test
+    public void twitterWithoutEmailAsksForOneAndMakesTheAccount() throws Exception {
+        String twitterId = String.valueOf(System.nanoTime()), email = "tw" + twitterId + "@mail.example";
+        provider(twitterId, null);
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.loginActivity_LoginWithTwitrer_Image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.dialogEnterEmail_email_edt)).setText(email);
+        dialog.findViewById(R.id.dialogEnterEmail_ok_Btn).performClick();
+
+        assertEquals(RegistrationActivityP1.class.getName(), started().getComponent().getClassName());
+        JSONObject again = api("login", "social_user_id", twitterId, "regestration_type", "3");
+        assertEquals("1", again.getString("exist"));
+        assertEquals(email, again.getJSONObject("result").getJSONObject("user_data").getString("email"));
     }
 
     @Test
