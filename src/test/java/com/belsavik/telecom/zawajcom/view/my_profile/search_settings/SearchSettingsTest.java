@@ -1,7 +1,11 @@
 package com.belsavik.telecom.zawajcom.view.my_profile.search_settings;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -10,13 +14,17 @@ import android.widget.TextView;
 import com.belsavik.telecom.zawajcom.AppTestBase;
 import com.belsavik.telecom.zawajcom.R;
 import com.belsavik.telecom.zawajcom.common.custome.CheckableImageView;
+import com.belsavik.telecom.zawajcom.view.login.LoginActivity;
 import com.belsavik.telecom.zawajcom.view.main.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -64,13 +72,45 @@ public class SearchSettingsTest extends AppTestBase {
         return names;
     }
 
+    /**
+     * A woman whose profile holds the given fields (the other's first: the server keeps the first value of a
+     * name), last seen at this fix; returns her name.
+     */
+    private static String woman(String name, String latitude, String longitude, String[] profile, String... other)
+            throws Exception {
+        List<String> fields = new ArrayList<>(Arrays.asList("user_id", newUser(name, "f")));
+        fields.addAll(Arrays.asList(other));
+        fields.addAll(Arrays.asList(profile));
+        apiAt(latitude, longitude, "update_profile", fields.toArray(new String[0]));
+        return name;
+    }
+
     @Test
     public void filtersAreSavedAndHomeShowsTheMatchingSuggestions() throws Exception {
-        String man = "ssm" + System.nanoTime(), woman = "ssw" + System.nanoTime();
+        long n = System.nanoTime();
+        String man = "ssm" + n, city = "sscity" + n;
         String manId = newUser(man, "m");
-        String womanId = newUser(woman, "f"), other = "sso" + System.nanoTime();
-        newUser(other, "f");
-        api("update_profile", "user_id", womanId, "body_type", "4", "hair_color", "7", "eyes_color", "5");
+        api("update_user_search_preferences", "user_id", manId, "search_city", city);
+        // as the wizard and the edit screens store them: thin, white hair, hazel eyes, smoker, postgraduate, single
+        String[] wanted = {"city", city, "body_type", "4", "hair_color", "5", "eyes_color", "3", "smoker", "2", "education", "5"};
+        String woman = woman("ssw" + n, "24.72", "46.68", wanted);
+        woman("ssfar" + n, "30.0444", "31.2357", wanted);
+        woman("ssred" + n, "24.72", "46.68", wanted, "hair_color", "7");
+        woman("ssgreen" + n, "24.72", "46.68", wanted, "eyes_color", "5");
+        woman("ssnon" + n, "24.72", "46.68", wanted, "smoker", "1");
+        woman("ssschool" + n, "24.72", "46.68", wanted, "education", "2");
+        woman("sskids" + n, "24.72", "46.68", wanted, "marital_status", "3", "have_kids", "2");
+
+        // the man is in Riyadh: the login screen hands his fix to the app's requests
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(24.7136);
+        fix.setLongitude(46.6753);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        launch(LoginActivity.class);
         signIn(man, manId, "m");
 
         MainActivity home = launch(MainActivity.class);
@@ -82,6 +122,9 @@ public class SearchSettingsTest extends AppTestBase {
         click(filters, R.id.searchSettingsActivity_thinBody_ImageView);
         click(filters, R.id.searchSettingsActivity_WhiteHair_ImageView);
         click(filters, R.id.searchSettingsActivity_HazelEyes_ImageView);
+        click(filters, R.id.searchSettingsActivity_smoker_radioButton);
+        click(filters, R.id.SearchSettingsActivity_PostgraduateStudy_ImageView);
+        click(filters, R.id.searchSettingsActivity_single_ImageView);
         click(filters, R.id.searchSettingsActivity_Done_image);
 
         final MainActivity next = (MainActivity) followNext();
@@ -90,10 +133,12 @@ public class SearchSettingsTest extends AppTestBase {
         assertEquals("4", s.getString("body_type"));
         assertEquals("7", s.getString("hair_color"));
         assertEquals("5", s.getString("eyes_color"));
+        assertEquals("1", s.getString("smoker"));
+        assertEquals("2", s.getString("education"));
+        assertEquals("1", s.getString("marital_status"));
+        assertEquals("1", s.getString("have_kids"));
         waitFor(() -> !deckNames(next).isEmpty());
-        List<String> names = deckNames(next);
-        assertTrue(names.contains(woman));
-        assertFalse(names.contains(other));
+        assertEquals(Collections.singletonList(woman), deckNames(next));
 
         // the filters come back on the next visit
         SearchSettingsActivity again = openFilters();
