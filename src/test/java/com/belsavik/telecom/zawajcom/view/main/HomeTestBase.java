@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +78,8 @@ public abstract class HomeTestBase extends AppTestBase {
 
     /** Taps a button of the top card with a finger, at the middle of the place where the button is drawn. */
     protected static void tapTop(MainActivity home, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
+        // lets the pending layout frames run, so the buttons stand where they are drawn
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         View button = top(home).findViewById(id);
         int[] at = new int[2];
         button.getLocationInWindow(at);
