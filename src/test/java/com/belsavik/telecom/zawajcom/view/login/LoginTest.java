@@ -163,6 +163,8 @@ public class LoginTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         login.onRequestPermissionsResult(223, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        // the system's permission screen is done with
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(24.7136);
         fix.setLongitude(46.6753);
