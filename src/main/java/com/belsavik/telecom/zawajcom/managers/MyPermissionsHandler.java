@@ -128,8 +128,8 @@ public class MyPermissionsHandler {
 
     //Map a permission to its readable name
     private String getReadablePermissionString(String permission) {
-        // A permission not listed below yields null.
-        String readable_permission = null;
+        // A permission not listed below yields its own name.
+        String readable_permission = permission;
         switch (permission) {
             case ManifestPermissions.READ_CALENDAR:
                 readable_permission = mResources.getString(R.string.permission_read_calendar);

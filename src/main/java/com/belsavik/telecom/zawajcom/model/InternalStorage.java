@@ -19,18 +19,23 @@ public final class InternalStorage {
     }
     /**
      * The key is used as a file name, so it cannot contain path separators. MODE_PRIVATE replaces
-     * any earlier file, and failures such as a non-Serializable object are only printed.
+     * any earlier file, and failures such as a non-Serializable object are only printed; the file
+     * is closed and its partial content deleted then.
      */
     public static void writeObject(Context context, String key, Object object) {
         try {
             FileOutputStream fos = context
                     .openFileOutput(key, Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(object);
-            oos.close();
-            fos.close();
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(object);
+                oos.close();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            context.deleteFile(key);
         }
     }
 

@@ -92,8 +92,8 @@ public class Constants {
     public static final String PREFERENCE_KEY_ACCESS_TOKEN = "access_token";
     public static final String PREFERENCE_KEY_UDID = "udid";
     public static final String PREFERENCE_KEY_IS_TUTORIAL_SHOWN = "isTutorialShownIn";
-    public static final String PREFERENCE_KEY_USER_LATITUDE = "";
-    public static final String PREFERENCE_KEY_USER_LONGITUDE= "";
+    public static final String PREFERENCE_KEY_USER_LATITUDE = "user_latitude";
+    public static final String PREFERENCE_KEY_USER_LONGITUDE= "user_longitude";
     public static final String PREFERENCE_KEY_LOGIN_USER_NAME= "login_username";
     /**
      * Shares the value "password" with PASSWORD. Used in the same store, both address one entry.

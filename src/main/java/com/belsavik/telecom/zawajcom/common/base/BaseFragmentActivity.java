@@ -51,6 +51,7 @@ import com.belsavik.telecom.zawajcom.managers.MyLocationManager;
 import com.belsavik.telecom.zawajcom.managers.MyPermissionsHandler;
 import com.belsavik.telecom.zawajcom.managers.ServerManager;
 import com.belsavik.telecom.zawajcom.util.AnalyticsUtil;
+import com.belsavik.telecom.zawajcom.util.Constants;
 import com.belsavik.telecom.zawajcom.util.ImageDownloaderUtility;
 import com.belsavik.telecom.zawajcom.util.SampleApplication;
 import com.belsavik.telecom.zawajcom.util.SampleUtil;
@@ -255,7 +256,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
 
 	public void showForceUpdateDialog()
 	{
-		if (dialog_Matching == null || dialog_Matching.isShowing() || !mIsRunning)
+		if (dialog_ForceUpdate != null && dialog_ForceUpdate.isShowing() || !mIsRunning)
 			return;
 		dialog_ForceUpdate = new Dialog(mContext);
 		dialog_ForceUpdate.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -715,6 +716,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
 						else
 						{
 							email.setError(getString(R.string.email_is_not_valid));
+							showToast(getString(R.string.email_is_not_valid));
+							listener.onDialogCanceledListener();
 						}
 					}
 					else
@@ -949,8 +952,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
 				{
 					Log.d("Location", location.getLatitude() + " " + location.getLongitude());
 					mRequestManager.updateRequestManagerLocationHeadersValues(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
-					mSharedPreferences.SetStringPreferences("", String.valueOf(location.getLatitude()));
-					mSharedPreferences.SetStringPreferences("", String.valueOf(location.getLongitude()));
+					mSharedPreferences.SetStringPreferences(Constants.PREFERENCE_KEY_USER_LATITUDE, String.valueOf(location.getLatitude()));
+					mSharedPreferences.SetStringPreferences(Constants.PREFERENCE_KEY_USER_LONGITUDE, String.valueOf(location.getLongitude()));
 				}
 			}
 		});

@@ -98,13 +98,18 @@ public class CheckableLinearLayout extends LinearLayout {
     }
 
     /**
-     * Non-numeric input is ignored. The update is posted after the collection runnable, so the
-     * list exists even when this is called right after inflation.
+     * Input that is not an int (text, a decimal, too large) is ignored. The update is posted
+     * after the collection runnable, so the list exists even when this is called right after
+     * inflation.
      */
     public void setSelectedTag(String tag) {
         if (!NumberUtils.isNumber(tag))
             return;
-        selectedTag = Integer.parseInt(tag);
+        try {
+            selectedTag = Integer.parseInt(tag);
+        } catch (NumberFormatException e) {
+            return;
+        }
         post(new Runnable() {
             @Override
             public void run() {

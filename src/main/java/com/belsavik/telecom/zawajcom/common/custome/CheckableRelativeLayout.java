@@ -95,13 +95,17 @@ public class CheckableRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Non-numeric input is ignored. The update is posted after the collection runnable, so the
-     * list already exists.
+     * Input that is not an int (text, a decimal, too large) is ignored. The update is posted
+     * after the collection runnable, so the list already exists.
      */
     public void setSelectedTag(String tag) {
         if (!NumberUtils.isNumber(tag))
             return;
-        selectedTag = Integer.parseInt(tag);
+        try {
+            selectedTag = Integer.parseInt(tag);
+        } catch (NumberFormatException e) {
+            return;
+        }
         post(new Runnable() {
             @Override
             public void run() {

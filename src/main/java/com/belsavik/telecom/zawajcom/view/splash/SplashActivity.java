@@ -154,6 +154,9 @@ public class SplashActivity extends BaseFragmentActivity implements OnCancelPerm
             public void run() {
                 try {
                     sleep(2000);
+                    // Back during the delay has finished the splash: open nothing then.
+                    if (isFinishing())
+                        return;
                     Intent iNextActivity;
                     // A logged-in user goes to MainActivity. Others see the tutorial until
                     // "isTutorialShownIn" is set, and after that go to LoginActivity.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.belsavik.telecom.zawajcom.AppTestBase;
 import com.belsavik.telecom.zawajcom.R;
+import com.belsavik.telecom.zawajcom.util.Constants;
 import com.belsavik.telecom.zawajcom.view.main.MainActivity;
 import com.belsavik.telecom.zawajcom.view.registration_act.RegistrationActivityP1;
 import com.myapp.base.utils.MySharedPreferences;
@@ -171,6 +172,9 @@ public class LoginTest extends AppTestBase {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the fix is remembered, each coordinate under its own key
+        assertEquals("24.7136", pref(Constants.PREFERENCE_KEY_USER_LATITUDE));
+        assertEquals("46.6753", pref(Constants.PREFERENCE_KEY_USER_LONGITUDE));
 
         // two women in the man's search city, last seen in Riyadh and in Cairo
         long n = System.nanoTime();
