@@ -1,6 +1,5 @@
 package com.myapp.base.server_requests;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -32,8 +31,8 @@ import org.json.JSONObject;
 
 /**
  * Wraps one OkHttpClient and turns each call's outcome into a ServerResponse for a
- * ResponseListener, optionally also broadcasting it. Most async callbacks cast the stored context
- * to Activity, so it must be an Activity for those methods.
+ * ResponseListener, optionally also broadcasting it. Callbacks reach the listener on the main
+ * thread.
  */
 public class OkHttpRequestManager1 {
 
@@ -61,8 +60,9 @@ public class OkHttpRequestManager1 {
     private OkHttpRequestManager1(Context context) {
         // Create an OkHttp client
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        // BODY level logs the request and response lines, headers and full bodies of every call.
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC level logs only the request and response lines: headers (API key, location) and
+        // bodies (passwords, tokens) stay out of the device log.
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         mcContext = context;
 
         // A connection fails after 3 s. A slow server may take up to 160 s between reads before
@@ -91,12 +91,13 @@ public class OkHttpRequestManager1 {
     }
 
     /**
-     * Lazily creates the shared instance under the class lock. Only the first caller's context is
-     * kept; contexts passed later are ignored.
+     * Lazily creates the shared instance under the class lock. It keeps the first caller's
+     * application context, so no Activity outlives its screen here; contexts passed later are
+     * ignored.
      */
     public static synchronized OkHttpRequestManager1 getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new OkHttpRequestManager1(context);
+            mInstance = new OkHttpRequestManager1(context.getApplicationContext());
         }
         return mInstance;
     }
@@ -111,8 +112,8 @@ public class OkHttpRequestManager1 {
     }
 
     /**
-     * Async GET. Every outcome reaches the listener on the UI thread through the Activity, and a
-     * null listener gets nothing. With showErrorDialog TRUE the result is also broadcast. The
+     * Async GET. Every outcome reaches the listener on the UI thread, and a null listener gets
+     * nothing. With showErrorDialog TRUE the result is also broadcast. The
      * methods below follow the same flow.
      */
     public void GET_Request(final String URL, final ShowErrorDialog showErrorDialog, final ResponseListener listener) {
@@ -125,7 +126,7 @@ public class OkHttpRequestManager1 {
                     @Override
                     public void onFailure(Call call, final IOException e) {
                         e.printStackTrace();
-                        ((Activity) mcContext).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 handleFailedResponse(0, showErrorDialog, e, URL, listener);
@@ -140,13 +141,13 @@ public class OkHttpRequestManager1 {
                         // blocks and the body can be consumed only once. Only the String crosses
                         // to the UI thread.
                         final String responseString = response.body().string();
-                        ((Activity) mcContext).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    // Parsing comes before the status check. Any body that is not
+                                    // Parsing comes before the status check. A 2xx body that is not
                                     // a JSON object, an empty one included, lands in the catch and
-                                    // is reported as code 0 whatever the HTTP status.
+                                    // is reported as code 0; a failure status keeps its code.
                                     JSONObject object = new JSONObject(responseString);
                                     // Only 2xx counts as success. A 2xx with a null listener also
                                     // skips the success log and broadcast.
@@ -163,7 +164,12 @@ public class OkHttpRequestManager1 {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    handleFailedResponse(0, showErrorDialog, e, URL, listener);
+                                    if (response.isSuccessful()) {
+                                        handleFailedResponse(0, showErrorDialog, e, URL, listener);
+                                    } else {
+                                        // A failure status keeps its code.
+                                        handleFailedResponse(response.code(), new JSONObject(), showErrorDialog, null, URL, listener);
+                                    }
                                 }
 
                             }
@@ -187,7 +193,7 @@ public class OkHttpRequestManager1 {
                     @Override
                     public void onFailure(Call call, final IOException e) {
                         e.printStackTrace();
-                        ((Activity) mcContext).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 // A transport failure yields an empty ServerResponse, with no data
@@ -203,7 +209,7 @@ public class OkHttpRequestManager1 {
                     public void onResponse(final Call call, final Response response)
                             throws IOException {
                         final String responseString = response.body().string();
-                        ((Activity) mcContext).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -215,16 +221,16 @@ public class OkHttpRequestManager1 {
                                             listener.onSuccessResponse(serverResponse);
                                         }
                                     } else {
-                                        // A non-2xx body that parses as JSON still goes to
-                                        // onSuccessResponse, carrying the raw text rather than the
+                                        // A non-2xx body that parses as JSON goes to
+                                        // onFailedResponse, carrying the raw text rather than the
                                         // JSONObject.
                                         ServerResponse serverResponse = new ServerResponse();
                                         if (responseString.length() == 0) {
                                             serverResponse.setData(responseString);
-                                            listener.onSuccessResponse(serverResponse);
+                                            listener.onFailedResponse(serverResponse);
                                         } else {
                                             serverResponse.setData(responseString);
-                                            listener.onSuccessResponse(serverResponse);
+                                            listener.onFailedResponse(serverResponse);
                                         }
                                     }
                                 } catch (JSONException e) {
@@ -262,7 +268,7 @@ public class OkHttpRequestManager1 {
                     @Override
                     public void onFailure(Call call, final IOException e) {
                         e.printStackTrace();
-                        ((Activity) mcContext).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 handleFailedResponse(0, showErrorDialog, e, URL, listener);
@@ -275,7 +281,7 @@ public class OkHttpRequestManager1 {
                             throws IOException {
 
                         final String responseString = response.body().string();
-                        ((Activity) mcContext).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -293,7 +299,12 @@ public class OkHttpRequestManager1 {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    handleFailedResponse(0, showErrorDialog, e, URL, listener);
+                                    if (response.isSuccessful()) {
+                                        handleFailedResponse(0, showErrorDialog, e, URL, listener);
+                                    } else {
+                                        // A failure status keeps its code.
+                                        handleFailedResponse(response.code(), new JSONObject(), showErrorDialog, null, URL, listener);
+                                    }
                                 }
 
                             }
@@ -347,8 +358,16 @@ public class OkHttpRequestManager1 {
                                 });
                             }
                         } catch (Exception exception) {
-                            // If the emergency call itself fails, the listener gets no callback.
+                            // If the emergency call itself fails, the listener gets the network
+                            // failure.
                             exception.printStackTrace();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    handleFailedResponse(0, showErrorDialog, e, URL,
+                                            listener);
+                                }
+                            });
                         }
 
                     }
@@ -356,15 +375,21 @@ public class OkHttpRequestManager1 {
                     @Override
                     public void onResponse(Call call, final Response response)
                             throws IOException {
-                        // A 504 skips the body and the listener entirely. Only an enabled
-                        // emergency message produces any callback.
+                        // A 504 first consults the emergency API. An enabled emergency message
+                        // takes the place of the listener's callback; otherwise, or when the
+                        // emergency call fails, the 504 is handled like any other status.
+                        EmergencyApiResponse emergencyResponse = null;
                         if (response.code() == 504) {
-                            EmergencyApiResponse emergencyResponse = ApiClient.getClient()
-                                    .create(EmergencyApi.class).getMessage().execute().body();
-                            if (emergencyResponse != null && emergencyResponse.isEnabled()) {
-                                if (onEmergencySuccess != null)
-                                    onEmergencySuccess.onEmergencySuccess(emergencyResponse.getMessage(), mcContext);
+                            try {
+                                emergencyResponse = ApiClient.getClient()
+                                        .create(EmergencyApi.class).getMessage().execute().body();
+                            } catch (Exception exception) {
+                                exception.printStackTrace();
                             }
+                        }
+                        if (emergencyResponse != null && emergencyResponse.isEnabled()) {
+                            if (onEmergencySuccess != null)
+                                onEmergencySuccess.onEmergencySuccess(emergencyResponse.getMessage(), mcContext);
                         } else {
                             final String responseString = response.body().string();
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -387,7 +412,12 @@ public class OkHttpRequestManager1 {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        handleFailedResponse(0, showErrorDialog, e, URL, listener);
+                                        if (response.isSuccessful()) {
+                                            handleFailedResponse(0, showErrorDialog, e, URL, listener);
+                                        } else {
+                                            // A failure status keeps its code.
+                                            handleFailedResponse(response.code(), new JSONObject(), showErrorDialog, null, URL, listener);
+                                        }
                                     }
 
                                 }
@@ -418,7 +448,7 @@ public class OkHttpRequestManager1 {
                     @Override
                     public void onFailure(Call call, final IOException e) {
                         e.printStackTrace();
-                        ((Activity) mcContext).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 handleFailedResponse(0, showErrorDialog, e, URL,
@@ -431,7 +461,7 @@ public class OkHttpRequestManager1 {
                     public void onResponse(final Call call, final Response response)
                             throws IOException {
                         final String responseString = response.body().string();
-                        ((Activity) mcContext).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -449,7 +479,12 @@ public class OkHttpRequestManager1 {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    handleFailedResponse(0, showErrorDialog, e, URL, listener);
+                                    if (response.isSuccessful()) {
+                                        handleFailedResponse(0, showErrorDialog, e, URL, listener);
+                                    } else {
+                                        // A failure status keeps its code.
+                                        handleFailedResponse(response.code(), new JSONObject(), showErrorDialog, null, URL, listener);
+                                    }
                                 }
 
                             }
@@ -480,7 +515,7 @@ public class OkHttpRequestManager1 {
                     @Override
                     public void onFailure(Call call, final IOException e) {
                         e.printStackTrace();
-                        ((Activity) mcContext).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 handleFailedResponse(0, showErrorDialog, e, URL,
@@ -493,7 +528,7 @@ public class OkHttpRequestManager1 {
                     public void onResponse(final Call call, final Response response)
                             throws IOException {
                         final String responseString = response.body().string();
-                        ((Activity) mcContext).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -512,7 +547,12 @@ public class OkHttpRequestManager1 {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    handleFailedResponse(0, showErrorDialog, e, URL, listener);
+                                    if (response.isSuccessful()) {
+                                        handleFailedResponse(0, showErrorDialog, e, URL, listener);
+                                    } else {
+                                        // A failure status keeps its code.
+                                        handleFailedResponse(response.code(), new JSONObject(), showErrorDialog, null, URL, listener);
+                                    }
                                 }
 
                             }
@@ -522,12 +562,13 @@ public class OkHttpRequestManager1 {
     }
 
     /**
-     * DELETE with no headers. A null body sends a DELETE with an empty body.
+     * DELETE with Authorization. A null body sends a DELETE with an empty body.
      */
     public void DELETE_Request(final String URL, String Authorization, final RequestBody body, final ShowErrorDialog showErrorDialog, final ResponseListener listener) {
         ServerUtils.writeLogRequestBody(URL, body);
         Request.Builder request = new Request.Builder();
-        request.url(URL);
+        request.url(URL)
+                .addHeader("Authorization", Authorization);
         if (body != null) {
             request.delete(body);
         } else {
@@ -540,7 +581,7 @@ public class OkHttpRequestManager1 {
                     @Override
                     public void onFailure(Call call, final IOException e) {
                         e.printStackTrace();
-                        ((Activity) mcContext).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 handleFailedResponse(0, showErrorDialog, e, URL,
@@ -553,7 +594,7 @@ public class OkHttpRequestManager1 {
                     public void onResponse(final Call call, final Response response)
                             throws IOException {
                         final String responseString = response.body().string();
-                        ((Activity) mcContext).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -571,7 +612,12 @@ public class OkHttpRequestManager1 {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    handleFailedResponse(0, showErrorDialog, e, URL, listener);
+                                    if (response.isSuccessful()) {
+                                        handleFailedResponse(0, showErrorDialog, e, URL, listener);
+                                    } else {
+                                        // A failure status keeps its code.
+                                        handleFailedResponse(response.code(), new JSONObject(), showErrorDialog, null, URL, listener);
+                                    }
                                 }
 
                             }
@@ -616,12 +662,17 @@ public class OkHttpRequestManager1 {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                handleFailedResponse(0, dialog, e, url, listener);
+                if (response.isSuccessful()) {
+                    handleFailedResponse(0, dialog, e, url, listener);
+                } else {
+                    // A failure status keeps its code.
+                    handleFailedResponse(response.code(), new JSONObject(), dialog, null, url, listener);
+                }
             }
 
         } catch (IOException e) {
             e.printStackTrace();
-            // A transport failure is reported as code 0, the same as an unparsable body.
+            // A transport failure is reported as code 0, the same as an unparsable 2xx body.
             handleFailedResponse(0, dialog, e, url, listener);
         }
     }
@@ -659,8 +710,8 @@ public class OkHttpRequestManager1 {
 
     /**
      * Maps a status to a ServerResponse, calls the listener first and then broadcasts if still
-     * requested. Code 0 means no usable HTTP response: a transport failure, or a body that is not
-     * a JSON object.
+     * requested. Code 0 means no usable HTTP response: a transport failure, or a 2xx body that is
+     * not a JSON object.
      */
     private void handleFailedResponse(int ErrorCode, final JSONObject ObjectData, final Object Header, ShowErrorDialog showErrorDialog, final Throwable throwable, String url, ResponseListener listener) {
 

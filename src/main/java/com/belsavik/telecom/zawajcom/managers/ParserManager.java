@@ -174,8 +174,9 @@ public class ParserManager  {
     }
     /**
      * Each element holds the profile under "user_data" and its images under "mian_image", and both
-     * are read as JSON text and parsed again. A null array or a bad element ends the loop in the
-     * catch, which returns the users parsed before it.
+     * are read as JSON text and parsed again. An element with no image list keeps its own
+     * main_image. A null array or a bad element ends the loop in the catch, which returns the
+     * users parsed before it.
      */
     public ArrayList<MisyarObject> parseUserList(JSONArray jsonArray){
         ArrayList<MisyarObject> usersList = new ArrayList<>();
@@ -185,12 +186,12 @@ public class ParserManager  {
                 MisyarObject misyarObject = gson.fromJson(jsonArray.getJSONObject(i).optString("user_data"), MisyarObject.class);
                // The keys must match the payload exactly, including the spelling "mian_image".
                ArrayList<UserImagesObject> userImagesObjects=gson.fromJson(jsonArray.getJSONObject(i).optString("mian_image"),new TypeToken<ArrayList<UserImagesObject>>() {}.getType());
-                if (userImagesObjects.size()>0){
+                if (userImagesObjects != null && userImagesObjects.size()>0){
                     // take the image flagged as the user's main image
                     for(UserImagesObject userImagesObject : userImagesObjects){
                         // If several images carry "1", the last one wins. If none does, main_image
                         // keeps the value parsed from user_data.
-                        if (userImagesObject.getMain_image().equals("1")){
+                        if ("1".equals(userImagesObject.getMain_image())){
                             misyarObject.setMain_image(userImagesObject.getImg_name());
                         }
                     }

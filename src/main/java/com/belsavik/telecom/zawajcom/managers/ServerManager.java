@@ -111,6 +111,8 @@ public class ServerManager implements MethodToRequest {
     @Override
     public void updateGCMID(String registrationId, ResponseListener listener) {
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        multipartBuilder.setType(MultipartBody.FORM);
+        multipartBuilder.addFormDataPart("registration_id", registrationId);
         MultipartBody requestBody = multipartBuilder.build();
 
         okHttpRequestManager1.POST_Sync_Request(getUrl("User/updateSession"), "", requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, listener);
@@ -271,8 +273,11 @@ public class ServerManager implements MethodToRequest {
     }
 
     @Override
-    public void checkForceUpdate(String email, final ResponseListener listener) {
+    public void checkForceUpdate(String appVersion, final ResponseListener listener) {
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        multipartBuilder.setType(MultipartBody.FORM);
+        // As in checkForForceUpdate, appVersion is sent as version_code.
+        multipartBuilder.addFormDataPart("device_type", "android").addFormDataPart("version_code", appVersion);
         MultipartBody requestBody = multipartBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("getVersion"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
@@ -528,6 +533,9 @@ public class ServerManager implements MethodToRequest {
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         multipartBuilder.setType(MultipartBody.FORM);
         multipartBuilder.addFormDataPart("client_id", mySharedPreferences.GetStringPreferences("client_id", ""));
+        multipartBuilder.addFormDataPart("credential_type", credentialType)
+                .addFormDataPart("credential_value", credentialValue)
+                .addFormDataPart("password", password);
 
         MultipartBody requestBody = multipartBuilder.build();
 
@@ -561,6 +569,9 @@ public class ServerManager implements MethodToRequest {
 
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         multipartBuilder.setType(MultipartBody.FORM);
+        // The code goes under the same key as in verificationCodeRequest.
+        multipartBuilder.addFormDataPart("code", verificationCode)
+                .addFormDataPart("password", password);
 
         MultipartBody requestBody = multipartBuilder.build();
 
@@ -729,6 +740,8 @@ public class ServerManager implements MethodToRequest {
     public void resetPasswordRequest(String currentPassword, String newPassword, final ResponseListener listener) {
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         multipartBuilder.setType(MultipartBody.FORM);
+        multipartBuilder.addFormDataPart("current_password", currentPassword)
+                .addFormDataPart("new_password", newPassword);
 
         MultipartBody requestBody = multipartBuilder.build();
 
@@ -760,6 +773,8 @@ public class ServerManager implements MethodToRequest {
     public void changeNameRequest(String name, String lastName, final ResponseListener listener) {
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         multipartBuilder.setType(MultipartBody.FORM);
+        multipartBuilder.addFormDataPart("name", name)
+                .addFormDataPart("last_name", lastName);
 
         MultipartBody requestBody = multipartBuilder.build();
 
@@ -790,6 +805,7 @@ public class ServerManager implements MethodToRequest {
     public void updateNotificationsStatusRequest(String notificationsType, final ResponseListener listener) {
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         multipartBuilder.setType(MultipartBody.FORM);
+        multipartBuilder.addFormDataPart("notifications_type", notificationsType);
 
         MultipartBody requestBody = multipartBuilder.build();
 
@@ -821,6 +837,8 @@ public class ServerManager implements MethodToRequest {
     public void changePhoneRequest(String countryCode, String phoneNumber, final ResponseListener listener) {
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         multipartBuilder.setType(MultipartBody.FORM);
+        multipartBuilder.addFormDataPart("country_code", countryCode)
+                .addFormDataPart("phone_number", phoneNumber);
 
         MultipartBody requestBody = multipartBuilder.build();
 
@@ -1368,8 +1386,8 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder multipartBuilder = new FormBody.Builder();
         try {
             // FormBody.Builder.add throws NullPointerException on a null value. A single null
-            // field in searchObject ends in the catch below: no request is sent and the listener
-            // is not called on either path.
+            // field in searchObject ends in the catch below: no request is sent, so no saved
+            // preference is blanked, and the listener gets a general error.
             multipartBuilder.add("user_id", user_id).add("distance_min", searchObject.getDistance_min())
                     .add("distance_max", searchObject.getDistance_max())
                     .add("age_min", searchObject.getAge_min())
@@ -1411,7 +1429,7 @@ public class ServerManager implements MethodToRequest {
                 }
             });
         } catch (NullPointerException e) {
-
+            showGeneralErrorIfNotNull(listener);
         }
     }
 
@@ -1855,13 +1873,16 @@ public class ServerManager implements MethodToRequest {
                                 MatchingObject matchingObject = new MatchingObject();
                                 jsonObject = (JSONObject) serverResponse.getData();
                                 // A failure body carrying time is passed on as a MatchingObject
-                                // holding the partner and that time, read with optLong. A null
+                                // holding the partner and that time, read with optLong; any other
+                                // body as one with neither, so no upgrade dialog opens. A null
                                 // body ends in the catch and is passed on as received.
                                 if (jsonObject.has("time")) {
                                     Long time = jsonObject.optLong("time");
                                     matchingObject.setPartnerObject(misyarObject);
 
                                     matchingObject.setTime(time);
+                                    listener.onFailedResponse(serverResponse.setData(matchingObject));
+                                } else {
                                     listener.onFailedResponse(serverResponse.setData(matchingObject));
                                 }
                             }

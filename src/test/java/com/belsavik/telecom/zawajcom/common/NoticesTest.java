@@ -153,6 +153,13 @@ public class NoticesTest extends AppTestBase {
             assertTrue(alert.isShowing());
             assertTrue(shows(alert.getWindow().getDecorView(), "maintenance " + user));
             assertFalse(shadowOf(alert).isCancelable());
+
+            // the emergency API out of reach too: the login still hears of the failure
+            System.setProperty("emergency.url", "http://localhost:" + closedPort + "/");
+            tryLogin(user, "secret1");
+            final Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress instanceof com.rey.material.app.ProgressDialog && progress.isShowing());
+            waitFor(() -> !progress.isShowing());
         } finally {
             BackendServer.emergencyMessage = null;
             System.setProperty("base.url", baseUrl);

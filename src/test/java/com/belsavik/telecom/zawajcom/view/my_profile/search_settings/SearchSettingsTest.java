@@ -2,10 +2,13 @@ package com.belsavik.telecom.zawajcom.view.my_profile.search_settings;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -20,12 +23,15 @@ import com.belsavik.telecom.zawajcom.view.main.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -197,6 +203,33 @@ public class SearchSettingsTest extends AppTestBase {
         assertNull(nextStarted());
         assertFalse(screen.isFinishing());
         assertEquals("-1", saved(id).getString("smoker"));
+    }
+
+    @Test
+    public void doneWithTheServerOutOfReachEndsTheWait() throws Exception {
+        String user = "sso" + System.nanoTime();
+        signIn(user, newUser(user, "f"), "f");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("base.url", "http://localhost:" + closedPort + "/app/Latest_Api/");
+        try {
+            SearchSettingsActivity screen = launch(SearchSettingsActivity.class);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            // the filters never loaded; the user drags the lowest height up and taps Done
+            View height = screen.findViewById(R.id.searchSettingsActivity_TallRange_SeekBar);
+            long t = SystemClock.uptimeMillis();
+            height.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, height.getWidth() / 4f, 5, 0));
+            height.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, height.getWidth() / 4f, 5, 0));
+            click(screen, R.id.tvDone);
+            final Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress instanceof com.rey.material.app.ProgressDialog);
+            waitFor(() -> !progress.isShowing());
+            assertFalse(screen.isFinishing());
+        } finally {
+            System.setProperty("base.url", baseUrl);
+        }
     }
 
     @Test
