@@ -143,8 +143,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void updateConversationList(ArrayList<MisyarObject> list, int source) {
         // Source 1 is a full refresh: only the Matches placeholder is kept before appending. Other
-        // sources append to the existing rows. After clearConversationsList() index 0 no longer
-        // exists, and get(0) throws.
+        // sources append to the existing rows.
         if (source == 1) {
             MisyarObject object = conversationsList.get(0);
             conversationsList.clear();
@@ -165,9 +164,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void clearConversationsList() {
         if (conversationsList != null) {
-            // This removes the Matches placeholder too, so index 0 is gone until the list is
-            // rebuilt.
-            conversationsList.clear();
+            // Every row after the Matches placeholder goes; index 0 stays.
+            conversationsList.subList(1, conversationsList.size()).clear();
             notifyDataSetChanged();
         }
     }
@@ -322,6 +320,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+
+                    // A tap before the list is laid out again after a change has no position yet and
+                    // is ignored.
+                    if (getAdapterPosition() < 0)
+                        return;
 
                     // opening a chat whose is_me flag is "0" lowers the unread badge counter
 

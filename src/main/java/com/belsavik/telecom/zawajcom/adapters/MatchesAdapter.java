@@ -68,6 +68,8 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.ViewHold
 
         if (!SampleUtil.isNullOrEmpty(mesyarMatchObject.getUsername())) {
             holder.matches_user_column_partnerName_Text.setText(mesyarMatchObject.getUsername());
+        } else {
+            holder.matches_user_column_partnerName_Text.setText("");
         }
 
         if (!SampleUtil.isNullOrEmpty(mesyarMatchObject.getInterest_type())) {
@@ -161,6 +163,9 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.ViewHold
 
         @Override
         public void onClick(View v) {
+            // A tap before the list is laid out again after a change has no position yet.
+            if (getAdapterPosition() < 0)
+                return;
             itemClickListener.onItemClickListener(v, getAdapterPosition());
         }
     }

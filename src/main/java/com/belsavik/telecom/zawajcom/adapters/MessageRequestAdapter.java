@@ -146,10 +146,11 @@ public class MessageRequestAdapter extends RecyclerView.Adapter<MessageRequestAd
 
         public void setData(MisyarObject model, int pos) {
 
-            // Holders are recycled, so name, date and picture are reset before the new model is
-            // applied.
+            // Holders are recycled, so name, date, message and picture are reset before the new
+            // model is applied.
             tvUserName.setText("");
             tvDate.setText("   ");
+            message.setText("");
             imgUserPic.setImageResource(R.drawable.zawajcom_logo_blue);
 
             if (model != null) {

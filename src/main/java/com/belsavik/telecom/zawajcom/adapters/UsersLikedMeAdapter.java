@@ -153,21 +153,25 @@ public class UsersLikedMeAdapter extends RecyclerView.Adapter<UsersLikedMeAdapte
                 if (getAdapterPosition() >= 0) {
                     switch (view.getId()) {
                         case R.id.recycleUserLikedMe_ignore_image:
-                            // Like and ignore act only when the user's id is non-empty. Ignore
-                            // passes the id, while like passes the whole object.
-                            if (!SampleUtil.isNullOrEmpty(usersLikedMeList.get(getAdapterPosition()).getUser_data().getId())) {
+                            // Like and ignore act only when the row has user data with a non-empty
+                            // id. Ignore passes the id, while like passes the whole object.
+                            if (usersLikedMeList.get(getAdapterPosition()).getUser_data() != null
+                                    && !SampleUtil.isNullOrEmpty(usersLikedMeList.get(getAdapterPosition()).getUser_data().getId())) {
                                 onLikeOrIgnoreItemClick.onIgnoreClick(view, usersLikedMeList.get(getAdapterPosition()).getUser_data().getId(), getAdapterPosition());
 
                             }
                             break;
                         case R.id.recycleUserLikedMe_like_image:
-                            if (!SampleUtil.isNullOrEmpty(usersLikedMeList.get(getAdapterPosition()).getUser_data().getId())) {
+                            if (usersLikedMeList.get(getAdapterPosition()).getUser_data() != null
+                                    && !SampleUtil.isNullOrEmpty(usersLikedMeList.get(getAdapterPosition()).getUser_data().getId())) {
                                 onLikeOrIgnoreItemClick.onLikeClick(view, usersLikedMeList.get(getAdapterPosition()), getAdapterPosition());
                             }
                             break;
-                        // Any other view, including the row itself, counts as opening the profile.
+                        // Any other view, including the row itself, counts as opening the profile,
+                        // which needs the row's user data.
                         default:
-                            onLikeOrIgnoreItemClick.onViewClick(view, usersLikedMeList.get(getAdapterPosition()), getAdapterPosition());
+                            if (usersLikedMeList.get(getAdapterPosition()).getUser_data() != null)
+                                onLikeOrIgnoreItemClick.onViewClick(view, usersLikedMeList.get(getAdapterPosition()), getAdapterPosition());
                             break;
                     }
                 }

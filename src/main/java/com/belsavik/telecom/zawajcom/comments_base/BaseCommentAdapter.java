@@ -96,7 +96,7 @@ public abstract class BaseCommentAdapter<T> extends RecyclerView.Adapter<Recycle
     void addHeaderItem(T item) {
         isHeaderExist = true;
         mList.add(item);
-        int indexPosition = getItemCount() > 0 ? getItemCount() : 0;
+        int indexPosition = getItemCount() - 1;
         notifyItemInserted(indexPosition);
     }
 
@@ -106,11 +106,13 @@ public abstract class BaseCommentAdapter<T> extends RecyclerView.Adapter<Recycle
      */
     void updateListWithRangeWithLoadMore(ArrayList<T> comments) {
         if (isHeaderExist) {
-            mList.addAll(getItemCount()-2, comments);
-            notifyItemRangeInserted(getItemCount()-2, comments.size());
+            int index = getItemCount()-2;
+            mList.addAll(index, comments);
+            notifyItemRangeInserted(index, comments.size());
         } else {
-            mList.addAll(getItemCount()-1, comments);
-            notifyItemRangeInserted(getItemCount()-1, comments.size());
+            int index = getItemCount()-1;
+            mList.addAll(index, comments);
+            notifyItemRangeInserted(index, comments.size());
         }
     }
 
@@ -119,12 +121,14 @@ public abstract class BaseCommentAdapter<T> extends RecyclerView.Adapter<Recycle
      */
     void updateListWithRangeWithoutLoadMore(ArrayList<T> comments) {
         if (isHeaderExist) {
-            mList.addAll(getItemCount()-1, comments);
-            notifyItemRangeInserted(getItemCount()-1, comments.size());
+            int index = getItemCount()-1;
+            mList.addAll(index, comments);
+            notifyItemRangeInserted(index, comments.size());
         } else {
             if (getItemCount() > 0) {
-                mList.addAll(getItemCount(), comments);
-                notifyItemRangeInserted(getItemCount(), comments.size());
+                int index = getItemCount();
+                mList.addAll(index, comments);
+                notifyItemRangeInserted(index, comments.size());
             } else {
                 mList.addAll(0, comments);
                 notifyItemRangeInserted(0, comments.size());
@@ -135,10 +139,10 @@ public abstract class BaseCommentAdapter<T> extends RecyclerView.Adapter<Recycle
     void addLoadMoreItem(T item) {
         if (isHeaderExist) {
             mList.add(getItemCount()-1, item);
-            notifyItemInserted(getItemCount()-1);
+            notifyItemInserted(getItemCount()-2);
         } else {
-            mList.add(0, item);
-            notifyItemInserted(0);
+            mList.add(item);
+            notifyItemInserted(getItemCount()-1);
         }
     }
 
@@ -190,11 +194,11 @@ public abstract class BaseCommentAdapter<T> extends RecyclerView.Adapter<Recycle
     void removeLoadMoreItem() {
         if (isHeaderExist) {
             mList.remove(getItemCount() - 2);
-            notifyItemRemoved(getItemCount() - 2);
+            notifyItemRemoved(getItemCount() - 1);
         } else {
             if (getItemCount() > 0) {
                 mList.remove(getItemCount() - 1);
-                notifyItemRemoved(getItemCount() - 1);
+                notifyItemRemoved(getItemCount());
             } else {
                 mList.remove(0);
                 notifyItemRemoved(0);

@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -107,7 +108,8 @@ public class ChatingActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     /**
-     * MyPagerAdapter.getItem reassigns these three fields whenever the pager creates a page.
+     * MyPagerAdapter.instantiateItem sets these three fields to the pages the pager holds, new or
+     * restored after a recreation.
      */
     private void initFragment(boolean WhoLikedMe) {
         messagesFragment = new MessagesFragment();
@@ -469,8 +471,8 @@ public class ChatingActivity extends BaseFragmentActivity implements View.OnClic
             mServerManager.getmatchesUsersRequest(userId, String.valueOf(matchesPageNumber), new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse response) {
+                    isMatchingRequesting = false;
                     if (response != null) {
-                        isMatchingRequesting = false;
                         matchesList = (ArrayList<MesyarMatchObject>) response.getData();
                         if (matchesList != null && matchesList.size() != 0) {
                             conversationAdapter.updateMatchesList(matchesList, matchesPageNumber);
@@ -527,7 +529,7 @@ public class ChatingActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     /**
-     * Returns the page index, 0 to 3.
+     * Returns the page index, 0 to 2.
      */
     public int getCurrentPagerId() {
         return pager.getCurrentItem();
@@ -548,16 +550,29 @@ public class ChatingActivity extends BaseFragmentActivity implements View.OnClic
 
         @Override
         public int getCount() {
-            // Four pages. Index 3 falls to the default branch and gets a second MessagesFragment.
-            return 4;
+            // Three pages: messages, requests and who liked me.
+            return 3;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a recreation the pager takes the restored fragments without calling getItem,
+            // so the fields follow whichever fragment the pager holds.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof MessagesFragment)
+                messagesFragment = (MessagesFragment) fragment;
+            else if (fragment instanceof MessagesRequestsFragment)
+                messagesRequestsFragment = (MessagesRequestsFragment) fragment;
+            else if (fragment instanceof WhoLikedMeFragment)
+                whoLikedMeFragment = (WhoLikedMeFragment) fragment;
+            return fragment;
         }
 
         @Override
         public Fragment getItem(int index) {
 
             // FragmentPagerAdapter calls getItem only when no fragment is stored under that
-            // position's tag. The fields are therefore reassigned only when a page is first
-            // created. Index 3 also overwrites messagesFragment.
+            // position's tag, so these assignments happen only when a page is first created.
             switch (index) {
                 case 0:
                     messagesFragment = new MessagesFragment();

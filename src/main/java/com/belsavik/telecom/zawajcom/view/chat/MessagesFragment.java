@@ -189,8 +189,8 @@ public class MessagesFragment extends BaseFragment implements OnItemClickListene
             mServerManager.getmatchesUsersRequest(userId, String.valueOf(matchesPageNumber), new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse response) {
+                    isMatchingRequesting = false;
                     if (response != null) {
-                        isMatchingRequesting = false;
                         matchesList = (ArrayList<MesyarMatchObject>) response.getData();
                         if (matchesList != null && matchesList.size() != 0) {
 

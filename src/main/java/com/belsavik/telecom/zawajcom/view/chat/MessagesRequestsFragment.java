@@ -70,8 +70,9 @@ public class MessagesRequestsFragment extends BaseFragment implements onAcceptOr
         setUserId();
         setUpRecycle(v);
         // If setUpRecycle() already started a request, the in-flight guard makes this call return
-        // at once.
-        getMessagesRequests();
+        // at once. A recreated view whose adapter kept its rows fetches nothing again.
+        if (messageRequestAdapter.getItemCount() == 0)
+            getMessagesRequests();
         // Built after the first request is sent. goToChatDialog is only used when a like succeeds.
         intitMessageAcceptDialog();
         return v;
@@ -106,7 +107,7 @@ public class MessagesRequestsFragment extends BaseFragment implements onAcceptOr
 
     private void requestLike(String senderId, int likeStatus, final int position) {
         // The list is disabled while the like is pending and enabled again on both success and
-        // failure.
+        // failure; a failure that comes after the user left the screen changes nothing.
         rvMesagesRequsts.setEnabled(false);
         // position is the one captured at click time. removeUser() uses the same index when the
         // response arrives.
@@ -116,10 +117,13 @@ public class MessagesRequestsFragment extends BaseFragment implements onAcceptOr
                 MatchingObject data = (MatchingObject) response.getData();
                 match = data.getMatchNumber();
                 // The dialog opens on every successful like. The match dialog and analytics event
-                // are added only when the match number is "1".
-                goToChatDialog.show();
+                // are added only when the match number is "1". Once the user has left the screen
+                // no dialog opens, but the row is still removed.
+                if (isAdded())
+                    goToChatDialog.show();
                 if (match.equals("1")) {
-                    ((BaseFragmentActivity) getActivity()).showMatchDialog(data.getPartnerObject().getMain_image(), data.getPartnerObject().getUsername(), data.getPartnerObject().getId());
+                    if (isAdded())
+                        ((BaseFragmentActivity) getActivity()).showMatchDialog(data.getPartnerObject().getMain_image(), data.getPartnerObject().getUsername(), data.getPartnerObject().getId());
                     AnalyticsUtil.GoogleAnalyticsSendEvent(mContext, "Match", "Found", "Found", "1");
                 }
                 Log.i("WhoLikedMeActivity", "Like Success");
@@ -133,6 +137,8 @@ public class MessagesRequestsFragment extends BaseFragment implements onAcceptOr
             @Override
             public void onFailedResponse(ServerResponse response) {
                 super.onFailedResponse(response);
+                if (!isAdded() || isDetached())
+                    return;
                 Log.i("WhoLikedMeActivity", "Like Failed");
                 showToast(getString(R.string.error_message_no_internet));
                 rvMesagesRequsts.setEnabled(true);
@@ -156,6 +162,8 @@ public class MessagesRequestsFragment extends BaseFragment implements onAcceptOr
 
             @Override
             public void onFailedResponse(ServerResponse response) {
+                if (!isAdded() || isDetached())
+                    return;
                 Log.i("WhoLikedMeActivity", "Ignore Failed");
                 showToast(getString(R.string.error_message_no_internet));
                 rvMesagesRequsts.setEnabled(true);
@@ -202,10 +210,10 @@ public class MessagesRequestsFragment extends BaseFragment implements onAcceptOr
             @Override
             public void onFailedResponse(ServerResponse response) {
                 super.onFailedResponse(response);
-                // After the fragment is removed, no toast or state change is made.
+                isRequestMessages = false;
+                // After the fragment is removed, no toast is shown.
                 if (!isAdded() || isDetached())
                     return;
-                isRequestMessages = false;
                 showToast(getString(R.string.error_message_no_internet));
             }
         });
@@ -249,9 +257,10 @@ public class MessagesRequestsFragment extends BaseFragment implements onAcceptOr
 
     @Override
     public void callLoadMore(int itemCount) {
-        // The page advances even if a request is already in flight. In that case
-        // getMessagesRequests() returns without sending.
-        pageNumber++;
+        // While a request is in flight the page stays and getMessagesRequests() returns without
+        // sending; the next page is asked for once that request has re-armed load-more.
+        if (!isRequestMessages)
+            pageNumber++;
         getMessagesRequests();
     }
 

@@ -2,6 +2,7 @@ package com.belsavik.telecom.zawajcom.view.chat;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -137,6 +138,14 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
         dlgUpgradePackage.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dlgUpgradePackage.setContentView(R.layout.package_dialog);
         dlgUpgradePackage.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // The countdown runs only while the dialog is shown.
+        dlgUpgradePackage.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (timer != null)
+                    timer.cancel();
+            }
+        });
         imgUserPic = (ImageView) dlgUpgradePackage.findViewById(R.id.packageDialog_profilePicture_image);
         imgUpgrade = (ImageView) dlgUpgradePackage.findViewById(R.id.packageDialog_upgradepackage_image);
         imgWillWait = (ImageView) dlgUpgradePackage.findViewById(R.id.packageDialog_iwillWait_image);
@@ -459,7 +468,7 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
         this.position = position;
         this.partnerObj = partnerObj;
         Intent visitUserProfile = new Intent(mContext, PartnerProfile.class);
-        // The row's user data is dereferenced without a check, unlike in requestLike.
+        // The adapter opens profiles only for rows with user data.
         visitUserProfile.putExtra("user_id", partnerObj.getUser_data().getId());
         if (partnerObj.getMian_image().size() > 0)
             if (!SampleUtil.isNullOrEmpty(partnerObj.getMian_image().get(0).getMain_image()))
@@ -506,6 +515,8 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
     @Override
     public void onDestroy() {
         isActivityVisible = false;
+        if (timer != null)
+            timer.cancel();
         super.onDestroy();
     }
 

@@ -3,6 +3,7 @@ package com.belsavik.telecom.zawajcom.view.chat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,8 +15,11 @@ import com.belsavik.telecom.zawajcom.object.MisyarObject;
 import com.belsavik.telecom.zawajcom.view.profiles.PartnerProfile;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +75,40 @@ public class ChatListsTest extends ChatTestBase {
         list.scrollToPosition(10);
         // the matches row plus both pages of conversations
         waitFor(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void pushedMessagesReachTheShownConversationsAfterTheTabsAndATurn() throws Exception {
+        String meName = name("j27t"), qName = name("j27tq");
+        String me = newUser(meName, "m"), q = newUser(qName, "f");
+        match(me, q);
+        say(q, me, "earlier words");
+        signIn(meName, me, "m");
+
+        ActivityController<ChatingActivity> chats = Robolectric.buildActivity(ChatingActivity.class).setup();
+        final View first = page(chats.get(), 0).getView();
+        waitFor(() -> findText(first, qName) != null);
+        chats.get().findViewById(R.id.who_liked_me_iv).performClick();
+        assertNull(page(chats.get(), 3));
+        chats.get().findViewById(R.id.messages_iv).performClick();
+        pushShows(chats.get(), me, q, qName, "after the tabs");
+
+        chats.recreate();
+        pushShows(chats.get(), me, q, qName, "after turning");
+    }
+
+    /** The partner writes and the push comes; a tap on her row before the list is laid out again is let go. */
+    private static void pushShows(ChatingActivity activity, String me, String q, String qName, String text) throws Exception {
+        final View list = page(activity, 0).getView();
+        waitFor(() -> findText(list, qName) != null);
+        // frames come only when the test moves the clock
+        ShadowChoreographer.setPaused(true);
+        ConversationTest.push(q, qName, say(q, me, text));
+        shadowOf(Looper.getMainLooper()).idle();
+        clickRow(list, qName);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        waitFor(() -> findText(list, text) != null);
+        ShadowChoreographer.setPaused(false);
     }
 
     @Test
@@ -156,6 +194,24 @@ public class ChatListsTest extends ChatTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.error_message_no_internet), ShadowToast.getTextOfLatestToast());
         assertNotNull(findText(list, pName));
+    }
+
+    @Test
+    public void requestAcceptedJustBeforeLeavingTheScreenIsKept() throws Exception {
+        String meName = name("j29l"), pName = name("j29lp");
+        String me = newUser(meName, "m"), p = newUser(pName, "f");
+        api("send_direct_message", "user_id", p, "interest_user_id", me, "message", "hello");
+        signIn(meName, me, "m");
+
+        ActivityController<ChatingActivity> chats = Robolectric.buildActivity(ChatingActivity.class).setup();
+        final View list = page(chats.get(), 1).getView();
+        waitFor(() -> findText(list, pName) != null);
+        rowOf(findText(list, pName)).findViewById(R.id.iv_accept).performClick();
+        chats.get().findViewById(R.id.toolbar_back_image).performClick();
+        chats.pause().stop().destroy();
+        // the answer comes to the closed screen
+        waitFor(() -> MessagesRequestsFragment.rvMesagesRequsts.isEnabled());
+        assertTrue(api("get_matches_list_new", "user_id", me, "page_number", "1").toString().contains(pName));
     }
 
     @Test
