@@ -199,6 +199,8 @@ public class MesyarkomPurchaseDialogClass extends DialogFragment implements View
                     featuresPagerAdapter.updateMyList(packages_horizontalAdapter.getParchesAtIndex(vp_packages.getRealItem()).getImages());
                     featureRecyclerAdapter.updateList(packages_horizontalAdapter.getParchesAtIndex(vp_packages.getRealItem()).getImages());
                     txt_Features.setText(featuresPagerAdapter.getParchesAtIndex(vp_packages.getRealItem()).getDescription());
+                    // A second update finds the earlier timer still posted; it is removed first.
+                    stop();
                     setUpTimer();
                 }
             }
@@ -324,6 +326,8 @@ public class MesyarkomPurchaseDialogClass extends DialogFragment implements View
     }
 
     private void setUpPackagesIndicators() {
+        // A second update replaces the dots of the first.
+        indicator_packages.removeAllViews();
         for (int i = 0; i < packages_horizontalAdapter.getCount(); i++) {
             // One 7 dp dot per package with a 10 dp start margin. The first dot starts highlighted
             // to match the pager's initial page.

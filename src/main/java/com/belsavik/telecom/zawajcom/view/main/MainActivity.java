@@ -1350,7 +1350,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onResume();
         isActivityVisible = true;
         // Broadcasts are only received after onResume. The icon below is then resynced from
-        // messagesCounter.
+        // messagesCounter. The receiver is taken off first, so each resume leaves it registered
+        // once.
+        localBroadcastManager.unregisterReceiver(listener);
         localBroadcastManager.registerReceiver(listener, new IntentFilter("intentActionMessage"));
         if (messagesCounter > 0) {
             toolbarChatImageView.setImageResource(R.drawable.chat01);
@@ -1394,6 +1396,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         localBroadcastManager.unregisterReceiver(listener);
+        if (timer != null)
+            timer.cancel();
         if (admobReceiver != null) {
             unregisterReceiver(admobReceiver);
         }
@@ -1504,13 +1508,17 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     /**
      * The shown flag is stored before the dialog opens, so a crash or dismissal still counts as
-     * shown.
+     * shown. An answer that arrives once the screen is closing is dropped and leaves the flag
+     * unset, so the next visit asks again.
      */
     private void getSpecialOffer() {
         mServerManager.getOfferPackage(new ResponseListener() {
 
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
+                if (isDestroyed() || isFinishing()) {
+                    return;
+                }
                 if(serverResponse.getData() != null){
                     try{
                         OfferPackage offerPackage = (OfferPackage) serverResponse.getData();

@@ -82,6 +82,7 @@ public class SwipeDeckAdapter extends BaseAdapter {
         if (SampleUtil.isNullOrEmpty(misyarkomObj.getD_o_b())) {
             String name = misyarkomObj.getUsername();
             ((TextView) convertView.findViewById(R.id.swipeAdapter_Name_TextView)).setText(name);
+            ((TextView) convertView.findViewById(R.id.swipeAdapter_Age_TextView)).setText("");
             ((TextView) convertView.findViewById(R.id.swipeAdapter_name_slash1)).setVisibility(View.GONE);
             ((TextView) convertView.findViewById(R.id.swipeAdapter_ageWord)).setVisibility(View.GONE);
         } else {
@@ -104,6 +105,7 @@ public class SwipeDeckAdapter extends BaseAdapter {
 
         if (Integer.parseInt(mRemaningMessages) > 0) {
             tvRemainingMessages.setText(mRemaningMessages);
+            tvRemainingMessages.setVisibility(View.VISIBLE);
         } else {
             tvRemainingMessages.setVisibility(View.GONE);
         }
@@ -174,6 +176,8 @@ public class SwipeDeckAdapter extends BaseAdapter {
         }
         if (misyarkomObj.getMain_image() != null && !misyarkomObj.getMain_image().equals(""))
             imageDownloaderUtility.downloadImageWithCaching("http://" + misyarkomObj.getMain_image(), circleImageView, R.drawable.zawajcom_logo_blue);
+        else
+            circleImageView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.zawajcom_logo_blue, null));
         // The click reports the position as it was when this view was bound.
         final int finalPosition = position;
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -323,6 +327,7 @@ public class SwipeDeckAdapter extends BaseAdapter {
         if (tvRemainingMessages != null) {
             if (Integer.parseInt(mRemaningMessages) > 0) {
                 tvRemainingMessages.setText(mRemaningMessages);
+                tvRemainingMessages.setVisibility(View.VISIBLE);
             } else {
                 tvRemainingMessages.setVisibility(View.GONE);
 

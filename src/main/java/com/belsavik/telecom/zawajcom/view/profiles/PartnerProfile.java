@@ -1069,6 +1069,9 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         isActivityVisible = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 

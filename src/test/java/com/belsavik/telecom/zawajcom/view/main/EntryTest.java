@@ -1,6 +1,7 @@
 package com.belsavik.telecom.zawajcom.view.main;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +9,10 @@ import android.widget.TextView;
 import com.belsavik.telecom.zawajcom.R;
 import com.belsavik.telecom.zawajcom.vending.billing.PendingPurchase;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -70,6 +74,25 @@ public class EntryTest extends HomeTestBase {
         assertFalse(showing(R.id.cancel));
         assertTrue(prefs().GetBooleanPreferences("offer_package_shown", false));
         waitFor(() -> !api("get_custom_popup_content", "user_id", me).getBoolean("showDialog"));
+    }
+
+    @Test
+    public void specialOfferAnsweredAfterHomeIsLeftWaitsForTheNextVisit() throws Exception {
+        home("left", 0);
+        prefs().SetBooleanPreferences("offer_package_shown", false);
+        // Home is opened and left again before any answer reaches it
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).get();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnCreate(home, null);
+        android.callActivityOnStart(home);
+        android.callActivityOnResume(home);
+        home.onBackPressed();
+        android.callActivityOnPause(home);
+        android.callActivityOnStop(home);
+        android.callActivityOnDestroy(home);
+        settle();
+        assertFalse(showing(R.id.buy));
+        assertFalse(prefs().GetBooleanPreferences("offer_package_shown", false));
     }
 
     @Test

@@ -55,10 +55,12 @@ public class ProfileRulesTest extends ProfileTestBase {
 
         typeAndWait(screen, field, status, other + "@mail.example", screen.getString(R.string.unavilableEmail));
         typeAndWait(screen, field, status, name + "@mail.example", screen.getString(R.string.this_is_already_your_email));
+        ((EditText) screen.findViewById(field)).setText("");
+        screen.findViewById(R.id.editMyEmail_done_Image).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+
         ((EditText) screen.findViewById(field)).setText("not an address");
         assertEquals(screen.getString(R.string.email_is_not_valid), ((EditText) screen.findViewById(field)).getError().toString());
-
-        ((EditText) screen.findViewById(field)).setText("");
         screen.findViewById(R.id.editMyEmail_done_Image).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
@@ -91,6 +93,11 @@ public class ProfileRulesTest extends ProfileTestBase {
         screen.findViewById(R.id.editMyUserNameActivity_done_Image).performClick();
         assertEquals(screen.getString(R.string.username_length_error), ((EditText) screen.findViewById(field)).getError().toString());
         assertFalse(screen.isFinishing());
+
+        // a taken name typed after a free one is not returned before its own answer comes
+        ((EditText) screen.findViewById(field)).setText(other);
+        screen.findViewById(R.id.editMyUserNameActivity_done_Image).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 
     @Test
@@ -107,6 +114,10 @@ public class ProfileRulesTest extends ProfileTestBase {
         assertEquals(40, strength.getProgress());
         fresh.setText("Abcdef1!");
         assertEquals(100, strength.getProgress());
+        fresh.setText("");
+        assertEquals(0, strength.getProgress());
+        fresh.setText("Abc");
+        assertEquals(0, strength.getProgress());
 
         current.setText("wrong1");
         done.performClick();

@@ -2,6 +2,7 @@ package com.belsavik.telecom.zawajcom.view.profiles;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,10 +19,14 @@ import com.belsavik.telecom.zawajcom.vending.billing.PendingPurchase;
 import com.belsavik.telecom.zawajcom.view.my_profile.about_mesyarkom.TermsAndConditionsActivity;
 import com.myapp.base.utils.MySharedPreferences;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,5 +138,15 @@ public class PurchaseDialogsTest extends AppTestBase {
         upgrade.findViewById(R.id.packageDialog_iwillWait_image).performClick();
         assertFalse(upgrade.isShowing());
         assertFalse(profile.isFinishing());
+
+        // the user leaves the profile: the countdown stops with it
+        TextView countdown = upgrade.findViewById(R.id.packageDialog_time_text);
+        profile.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(profile);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(profile);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(profile);
+        String left = countdown.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(1001, TimeUnit.MILLISECONDS);
+        assertEquals(left, countdown.getText().toString());
     }
 }

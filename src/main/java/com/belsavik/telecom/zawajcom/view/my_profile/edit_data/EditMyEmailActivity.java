@@ -22,7 +22,8 @@ import com.belsavik.telecom.zawajcom.util.SampleUtil;
 
 /**
  * Edits the user's email and checks availability with the server as the text changes. The User is
- * returned under "user_object" when Done is tapped with non-empty text.
+ * returned under "user_object" when Done is tapped with non-empty text that the server has
+ * confirmed as available.
  */
 public class EditMyEmailActivity extends BaseFragmentActivity implements View.OnClickListener {
     private ImageView txtDone, txt_cancel, imgBack, img_icon, img_checkEmail;
@@ -92,15 +93,21 @@ public class EditMyEmailActivity extends BaseFragmentActivity implements View.On
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Runs on every keystroke. Without a connection each keystroke shows the
-                // no-internet toast and nothing is checked.
+                // no-internet toast and nothing is checked. Any change drops the earlier
+                // confirmation until the reply for the new text arrives.
+                flag_changed = false;
                 if (SampleUtil.isNetworkAvailable(mContext)) {
                     // Only text matching the email pattern is sent. The match tests the raw text,
                     // while the request uses the trimmed text.
                     if (Patterns.EMAIL_ADDRESS.matcher(et_email.getText().toString()).matches()) {
-                        mServerManager.checkEmail(et_email.getText().toString().trim(),
+                        final String email = et_email.getText().toString().trim();
+                        mServerManager.checkEmail(email,
                                 new ResponseListener() {
                                     @Override
                                     public void onSuccessResponse(ServerResponse response) {
+                                        // A reply for text the user has since changed is dropped.
+                                        if (!email.equals(et_email.getText().toString().trim()))
+                                            return;
                                         linear_EmailCheck.setVisibility(View.VISIBLE);
                                         txt_checkEmail.setTextColor(ContextCompat.getColor(mContext, R.color.green));
                                         txt_checkEmail.setText(getString(R.string.avilableEmail));
@@ -112,6 +119,8 @@ public class EditMyEmailActivity extends BaseFragmentActivity implements View.On
                                     @Override
                                     public void onFailedResponse(ServerResponse response) {
                                         super.onFailedResponse(response);
+                                        if (!email.equals(et_email.getText().toString().trim()))
+                                            return;
                                         flag_changed = false;
                                         // A failure for the address already stored in preferences
                                         // is reported as the user's own email rather than as
@@ -152,9 +161,8 @@ public class EditMyEmailActivity extends BaseFragmentActivity implements View.On
 
             case R.id.editMyEmail_done_Image:
 
-                // Only emptiness decides here, so any non-empty text is returned whatever the
-                // availability check reported.
-                if (!SampleUtil.isNullOrEmpty(et_email.getText().toString())) {
+                // Only non-empty text that the availability check confirmed is returned.
+                if (!SampleUtil.isNullOrEmpty(et_email.getText().toString()) && flag_changed) {
                     flag_changed = true;
                     user.setEmail(et_email.getText().toString());
                     Intent intent = new Intent();
@@ -162,8 +170,8 @@ public class EditMyEmailActivity extends BaseFragmentActivity implements View.On
                     setResult(RESULT_OK, intent);
                     finish();
                 }else{
-                    // Empty text closes the screen as a cancel, leaving the user's email
-                    // unchanged.
+                    // Empty text, or an address not confirmed as available, closes the screen as
+                    // a cancel, leaving the user's email unchanged.
                     setResult(RESULT_CANCELED, new Intent());
                     finish();
                 }

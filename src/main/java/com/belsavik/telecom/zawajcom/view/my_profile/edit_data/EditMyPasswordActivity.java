@@ -96,7 +96,7 @@ public class EditMyPasswordActivity extends BaseFragmentActivity implements View
 			public void afterTextChanged(Editable s) {
 				String pass = et_NewPassword.getText().toString().trim();
 
-				if (pass.equals("")) {
+				if (pass.length() < 8 || pass.length() > 12) {
 					pbPassStrength.setProgress(0);
 				}
 
@@ -108,18 +108,18 @@ public class EditMyPasswordActivity extends BaseFragmentActivity implements View
 
 	private void passwordStrength(String password) {
 
-		if (SampleUtil.regixMatcher(password, "^(?:([A-Z])*){8,12}$")) {
+		if (SampleUtil.regixMatcher(password, "^(?=.{8,12}$)(?:([A-Z])*){8,12}$")) {
 			pbPassStrength.setProgress(20);
 			pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.red), PorterDuff.Mode.SRC_IN);
 
-		} else if (SampleUtil.regixMatcher(password, "^(?:([A-Z])*([a-z])*){8,12}$")) {
+		} else if (SampleUtil.regixMatcher(password, "^(?=.{8,12}$)(?:([A-Z])*([a-z])*){8,12}$")) {
 			pbPassStrength.setProgress(40);
 			pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.orange), PorterDuff.Mode.SRC_IN);
-		} else if (SampleUtil.regixMatcher(password, "^(?:([A-Z])*([a-z])*(\\d)*){8,12}$")) {
+		} else if (SampleUtil.regixMatcher(password, "^(?=.{8,12}$)(?:([A-Z])*([a-z])*(\\d)*){8,12}$")) {
 			pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.green), PorterDuff.Mode.SRC_IN);
 			pbPassStrength.setProgress(60);
 		} else if (SampleUtil.regixMatcher(password,
-				"^(?:([A-Z])*([a-z])*(\\d)*(\\W)*){8,12}$")) {
+				"^(?=.{8,12}$)(?:([A-Z])*([a-z])*(\\d)*(\\W)*){8,12}$")) {
 			pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.green), PorterDuff.Mode.SRC_IN);
 			pbPassStrength.setProgress(100);
 

@@ -178,11 +178,16 @@ public class EditMyUserNameActivity extends BaseFragmentActivity implements View
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // No request is sent while offline; afterTextChanged shows the no-internet toast
                 // instead. The server gets the trimmed text, while Done validates the untrimmed
-                // text.
+                // text. Any change drops the earlier confirmation until the reply for the new
+                // text arrives, and a reply for text the user has since changed is dropped.
+                flag_changed = false;
                 if (SampleUtil.isNetworkAvailable(mContext)) {
-                    mServerManager.checkUserName(et_UserName.getText().toString().trim(), new ResponseListener() {
+                    final String userName = et_UserName.getText().toString().trim();
+                    mServerManager.checkUserName(userName, new ResponseListener() {
                         @Override
                         public void onSuccessResponse(ServerResponse serverResponse) {
+                            if (!userName.equals(et_UserName.getText().toString().trim()))
+                                return;
                             llUserNameCheck.setVisibility(View.VISIBLE);
                             txt_checkuserName.setTextColor(ContextCompat.getColor(mContext,R.color.green));
                             txt_checkuserName.setText(getString(R.string.avilableUserName));
@@ -193,6 +198,8 @@ public class EditMyUserNameActivity extends BaseFragmentActivity implements View
                         @Override
                         public void onFailedResponse(ServerResponse serverResponse) {
                             super.onFailedResponse(serverResponse);
+                            if (!userName.equals(et_UserName.getText().toString().trim()))
+                                return;
                             flag_changed = false;
                             // Any failed response lands here. Comparing with the saved login
                             // username tells "already your name" apart from "taken". The

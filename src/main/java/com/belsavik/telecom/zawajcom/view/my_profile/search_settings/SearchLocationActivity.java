@@ -53,6 +53,7 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
     private boolean flagCitySpinnerClick = false;
     private List<String> countryList = new ArrayList<>();
     private List<String> citysList = new ArrayList<>();
+    private int citiesRetries = 0;
 
 
     @Override
@@ -111,8 +112,8 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
                 vRemoveProgressDialog();
                 try {
                     // Only the first entry of "result" is used. If the array is empty or the data
-                    // is malformed, the JSONException is caught and only logged, so countries are
-                    // never requested.
+                    // is malformed, the JSONException is caught and logged, and the countries are
+                    // still requested with no saved place to preselect.
                     JSONObject resultObject = (JSONObject) ((JSONObject) response.getData()).getJSONArray("result").get(0);
                     searchObject = parserManager.parseSearch(resultObject);
                     // Countries are fetched only after the saved preferences are parsed, so
@@ -120,6 +121,7 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
                     reQuestCountry();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    reQuestCountry();
                 }
             }
 
@@ -163,7 +165,7 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
         searchObject.setSearch_city(citysList.get(spCity.getSelectedItemPosition()));
 
         // check screen Type
-        if (screenType.equals(Constants.ViewType.MainScreen)) {
+        if (Constants.ViewType.MainScreen.equals(screenType)) {
             updateSearchSettingsRequest();
         } else {
             // An empty country cancels the result. An empty city only shows a toast and keeps the
@@ -209,7 +211,7 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
     @Override
     public void onBackPressed() {
         // Back follows the same routing as Done, but without saving anything.
-        if (screenType.equals(Constants.ViewType.MainScreen)) {
+        if (Constants.ViewType.MainScreen.equals(screenType)) {
             Intent intent = new Intent(mContext, MainActivity.class);
             startActivity(intent);
             finish();
@@ -302,6 +304,7 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
             @Override
             public void onSuccessResponse(ServerResponse response) throws JSONException {
                 vRemoveProgressDialog();
+                citiesRetries = 0;
                 try {
                     JSONArray cities = ((JSONObject) response.getData()).getJSONArray("cities");
                     citysList = new ArrayList<>();
@@ -339,9 +342,16 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
             public void onFailedResponse(ServerResponse response) {
                 Log.i("MainActivity", "get Cities Failed");
                 spCity.setEnabled(false);
-                // retry for the currently selected country
-                reQuestCities(countriesObjectList.get(spCountries.getSelectedItemPosition()).getGetCountryId());
-                vShowProgressDialog("حدث خطأ بالإتصال الرجاء الإنتظار..", false);
+                // retry for the currently selected country, three times in a row at most; then the
+                // dialog closes with the no-connection toast, and picking a country tries again
+                if (citiesRetries++ < 3) {
+                    reQuestCities(countriesObjectList.get(spCountries.getSelectedItemPosition()).getGetCountryId());
+                    vShowProgressDialog("حدث خطأ بالإتصال الرجاء الإنتظار..", false);
+                } else {
+                    citiesRetries = 0;
+                    vRemoveProgressDialog();
+                    showToast(getString(R.string.no_internet_connection));
+                }
             }
         });
     }

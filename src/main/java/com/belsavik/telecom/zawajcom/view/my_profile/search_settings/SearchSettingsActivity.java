@@ -104,11 +104,11 @@ public class SearchSettingsActivity extends BaseFragmentActivity implements View
     private ParserManager parserManager;
 
     /**
-     * Last kids choice: "1" no children, "2" has children, "-1" after clearMartialAndKids. It is
-     * null until a value is loaded or a kids option is clicked. It lets the choice survive
+     * Last kids choice: "1" no children, "2" has children, "-1" (any) until a value is loaded or
+     * a kids option is clicked, and after clearMartialAndKids. It lets the choice survive
      * switching between marital options.
      */
-    private String flag_haveChild;
+    private String flag_haveChild = "-1";
 
     /**
      * The visibility of this panel decides whether the kids filter is sent; see checkInfo.
@@ -439,7 +439,7 @@ public class SearchSettingsActivity extends BaseFragmentActivity implements View
                     imgMarried.setChecked(true);
                     searchObject.setMarital_status("2");
                     // Restores the last kids choice so switching between married, divorced and
-                    // widow keeps it. The value is null if no kids choice was ever loaded or
+                    // widow keeps it. The value is "-1" if no kids choice was ever loaded or
                     // clicked.
                     searchObject.setHave_kids(flag_haveChild);
                     lin_HaveChildrensOrNot.setVisibility(View.VISIBLE);

@@ -14,14 +14,17 @@ import android.widget.TextView;
 import com.belsavik.telecom.zawajcom.AppTestBase;
 import com.belsavik.telecom.zawajcom.R;
 import com.belsavik.telecom.zawajcom.common.custome.CheckableImageView;
+import com.belsavik.telecom.zawajcom.managers.ServerManager;
 import com.belsavik.telecom.zawajcom.view.login.LoginActivity;
 import com.belsavik.telecom.zawajcom.view.main.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -236,5 +239,31 @@ public class SearchSettingsTest extends AppTestBase {
         assertEquals("حولي", savedCities.getSelectedItem());
         again.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+    }
+
+    @Test
+    public void citiesThatCannotBeLoadedAreTriedAFewTimesThenTheScreenIsFree() throws Exception {
+        String user = "slo" + System.nanoTime();
+        signIn(user, newUser(user, "f"), "f");
+        SearchSettingsActivity screen = openFilters();
+        click(screen, R.id.searchSettingsActivity_SearchLocationSideArrow_rlt);
+        SearchLocationActivity location = launch(SearchLocationActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
+        Spinner countries = location.findViewById(R.id.searchLocationActivity_Country_Spinner);
+        Spinner cities = location.findViewById(R.id.searchLocationActivity_City_Spinner);
+        waitFor(() -> countries.getAdapter() != null && cities.getAdapter() != null);
+        // the connection drops before the user picks another country
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("base.url", "http://localhost:" + socket.getLocalPort() + "/app/Latest_Api/");
+        }
+        try {
+            ServerManager.getInstance(location);
+            countries.setSelection(5);
+            waitFor(() -> location.getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast())
+                    && !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(cities.isEnabled());
+        } finally {
+            System.setProperty("base.url", baseUrl);
+            ServerManager.getInstance(location);
+        }
     }
 }
