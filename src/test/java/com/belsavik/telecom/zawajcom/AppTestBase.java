@@ -110,7 +110,7 @@ public abstract class AppTestBase {
         prefs.SetStringPreferences("login_username", username);
         prefs.SetStringPreferences("user_id", userId);
         prefs.SetStringPreferences("email", username + "@mail.example");
-        prefs.SetStringPreferences("password", "secret1");
+        prefs.SetStringPreferences("password", SampleUtil.hashPassword("secret1"));
         prefs.SetStringPreferences("user_gender", gender);
         prefs.SetBooleanPreferences("isTutorialShownIn", true);
         prefs.SetBooleanPreferences("isLoggedIn", true);

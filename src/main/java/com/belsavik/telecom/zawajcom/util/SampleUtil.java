@@ -37,14 +37,19 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Static helpers shared by the screens: text checks, network state, locale, system bars, dialogs,
@@ -315,6 +320,34 @@ public final class SampleUtil {
      */
     public static boolean regixMatcher(String input, String regex) {
         return input != null && Pattern.compile(regex).matcher(input).matches();
+    }
+
+    /**
+     * A salted PBKDF2 hash of the password, as "salt:hash" in Base64, which the preferences keep
+     * instead of the password itself.
+     */
+    public static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return hashPassword(password, salt);
+    }
+
+    /**
+     * Whether the password is the one that hashPassword turned into the stored value.
+     */
+    public static boolean isPasswordOf(String stored, String password) {
+        String[] parts = stored.split(":");
+        return parts.length == 2 && hashPassword(password, Base64.decode(parts[0], Base64.NO_WRAP)).equals(stored);
+    }
+
+    private static String hashPassword(String password, byte[] salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static int convertDpToPixels(float dp, Context context) {

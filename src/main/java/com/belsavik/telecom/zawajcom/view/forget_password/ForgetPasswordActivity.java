@@ -70,7 +70,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
         params.leftMargin = 0;
         video.setLayoutParams(params);
         video.setBackgroundColor(ContextCompat.getColor(mContext, R.color.seekThumb));
-        String uriPath = "android.resource://"+getPackageName()+"/2131755009";
+        String uriPath = "android.resource://"+getPackageName()+"/"+R.raw.background_video;
         video.setVideoPath(uriPath);
         // Starting again on completion makes the background video loop.
         video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -145,7 +145,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
 
         }

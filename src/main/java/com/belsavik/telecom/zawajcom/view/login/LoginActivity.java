@@ -128,7 +128,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         layoutParams.leftMargin = 0;
         video.setLayoutParams(layoutParams);
         video.setBackgroundColor(ContextCompat.getColor(mContext,R.color.seekThumb));
-        video.setVideoPath("android.resource://" + getPackageName() + "/2131755009");
+        video.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.background_video);
         video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -554,7 +554,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
     /*
      * listen to clicks, which happen in the current screen
      * 1- SignIn button, to validate user Data and then login if data is valid
-     * 2- remember me row to toggle the checkBox, which decides whether the credentials are saved on sign in
+     * 2- remember me row to toggle the checkBox, which decides whether the user name or email is saved on sign in
      * 3- CreateAccount Button to move to the createAccountActivity
      * **/
     @Override
@@ -577,7 +577,6 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 
                     if (loginActivity_rememberMe_checkBox.isChecked()) {  // check about remember me check box action to remember the previous user Signature
                         mySharedPreferences.SetStringPreferences("savedUserNameOrEmail", User_email_or_name);
-                        mySharedPreferences.SetStringPreferences("savedPassword", User_password);
                     } else {
                         mySharedPreferences.SetStringPreferences("savedUserNameOrEmail", "");
                         mySharedPreferences.SetStringPreferences("savedPassword", "");
@@ -894,28 +893,25 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         mSharedPreferences.SetStringPreferences("user_id", user.getId());
         mSharedPreferences.SetStringPreferences("email", user.getEmail());
         mSharedPreferences.SetStringPreferences("access_token", user.getAccess_token());
-        mSharedPreferences.SetStringPreferences("password", loginActivity_password_editText.getText().toString());
+        mSharedPreferences.SetStringPreferences("password", SampleUtil.hashPassword(loginActivity_password_editText.getText().toString()));
         mSharedPreferences.SetStringPreferences("user_subscription", user.getPackages_type());
         mSharedPreferences.SetStringPreferences("remaining_messages", user.getRemaining_direct_messages());
         check_package();
     }
 
     /**
-     * clears the stored preferences except the remembered credentials and the tutorial flag,
-     * then fills the remembered user name or email and password into their fields.
+     * clears the stored preferences except the remembered user name or email and the tutorial flag,
+     * then fills the remembered user name or email into its field. No password is remembered.
      */
     private void checkRememberMyInfo() {
         String savedUserNameOrEmail = mSharedPreferences.GetStringPreferences("savedUserNameOrEmail", "");
-        String savedPassword = mSharedPreferences.GetStringPreferences("savedPassword", "");
         boolean isTutorialShownIn = mSharedPreferences.GetBooleanPreferences("isTutorialShownIn", false);
         mSharedPreferences.clearPreference();
         mSharedPreferences.SetStringPreferences("savedUserNameOrEmail", savedUserNameOrEmail);
-        mSharedPreferences.SetStringPreferences("savedPassword", savedPassword);
         mSharedPreferences.SetBooleanPreferences("isTutorialShownIn", isTutorialShownIn);
         mySharedPreferences = new MySharedPreferences(mContext);
-        if (mySharedPreferences.GetStringPreferences("savedUserNameOrEmail", "") != null && mySharedPreferences.GetStringPreferences("savedPassword", "") != null) {
+        if (mySharedPreferences.GetStringPreferences("savedUserNameOrEmail", "") != null) {
             loginActivity_email_editText.setText(mySharedPreferences.GetStringPreferences("savedUserNameOrEmail", ""));
-            loginActivity_password_editText.setText(mySharedPreferences.GetStringPreferences("savedPassword", ""));
         }
         mSharedPreferences.SetBooleanPreferences("isTutorialShownIn", isTutorialShownIn);
     }

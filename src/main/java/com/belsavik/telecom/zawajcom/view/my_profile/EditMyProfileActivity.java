@@ -800,7 +800,7 @@ public class EditMyProfileActivity extends BaseFragmentActivity implements View.
             mSharedPreferences.SetStringPreferences("email", user.getEmail());
         }
         if (!SampleUtil.isNullOrEmpty(user.getPassword())) {
-            mSharedPreferences.SetStringPreferences("password", user.getPassword());
+            mSharedPreferences.SetStringPreferences("password", SampleUtil.hashPassword(user.getPassword()));
 
         }
         mServerManager.getUserDetails(mSharedPreferences.GetStringPreferences
@@ -1001,7 +1001,8 @@ public class EditMyProfileActivity extends BaseFragmentActivity implements View.
                         JSONObject data = user_images.getJSONObject(i);
                         my_images.add((String) data.getString("link"));
                     }
-                    user.setPassword(mSharedPreferences.GetStringPreferences("password", ""));
+                    // The preferences keep only a hash of the password; "" leaves it unchanged on the server.
+                    user.setPassword("");
                     isUpdatedData = false;
                     setData();
                 } catch (JSONException e) {

@@ -121,11 +121,11 @@ public class RegistrationActivityP4 extends BaseFragmentActivity implements OnCl
                 Intent intent = new Intent(RegistrationActivityP4.this, RegistrationActivityP5.class);
                 int selectedIndex = bodyShapeLinearLayout.getSelectedTag();
                 user.setBody_type(String.valueOf(selectedIndex));
-                // Skip stores the body type even when it is -1. A non-zero height is not written
-                // here, so body_height keeps whatever value it already holds.
+                // Skip stores the body type and the height even when they are unanswered (-1).
                 if (sbTall.getProgress() == 0) {
                     user.setBody_height("-1");
-                }
+                } else
+                    user.setBody_height("" + sbTall.getProgress());
                 intent.putExtra("user_object", user);
                 startActivity(intent);
             }

@@ -804,9 +804,9 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        if (newConfig.getLayoutDirection() == 128) {
+        if ((newConfig.screenLayout & Configuration.SCREENLAYOUT_LAYOUTDIR_MASK) == 128) {
             SampleUtil.setLocal(mContext);
-        } else if (newConfig.getLayoutDirection() == 64)
+        } else if ((newConfig.screenLayout & Configuration.SCREENLAYOUT_LAYOUTDIR_MASK) == 64)
             SampleUtil.setLocal(mContext);
     }
 
@@ -910,10 +910,8 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        // On success, imageFiles gets the cached file first. addImageToFile then puts a JPEG of
-        // the displayed bitmap in front of it at index 0.
-        File file = ImageDownloaderUtility.getInstance(mContext).getImageFile(user.getSocialProfileImage());
-        imageFiles.add(file);
+        // On success, addImageToFile puts a JPEG of the displayed bitmap at index 0, the one
+        // file of the first slot.
         vRemoveProgressDialog();
         addImageToFile();
 

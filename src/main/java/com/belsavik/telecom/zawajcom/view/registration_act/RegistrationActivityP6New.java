@@ -50,7 +50,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-class RegistrationActivityP6New extends BaseFragmentActivity implements View.OnClickListener,
+public class RegistrationActivityP6New extends BaseFragmentActivity implements View.OnClickListener,
         OnImageDownloadedListener {
 
     public static RegistrationActivityP6New registrationActivityP6;
@@ -228,6 +228,12 @@ class RegistrationActivityP6New extends BaseFragmentActivity implements View.OnC
         tvAboutCount = (TextView) findViewById(R.id.activity_registration_p6_about_you_textView);
 
         ibDone = (ImageButton) findViewById(R.id.activity_registration_p6_done);
+        imageView1 = (ImageView) findViewById(R.id.activity_registration_p6_imageView1);
+        imageView2 = (ImageView) findViewById(R.id.activity_registration_p6_imageView2);
+        imageView3 = (ImageView) findViewById(R.id.activity_registration_p6_imageView3);
+        imageView4 = (ImageView) findViewById(R.id.activity_registration_p6_imageView4);
+        imageView5 = (ImageView) findViewById(R.id.activity_registration_p6_imageView5);
+        imageView6 = (ImageView) findViewById(R.id.activity_registration_p6_imageView6);
 
         imgBack = (ImageView) findViewById(R.id.toolbar_back_image);
     }
@@ -244,7 +250,7 @@ class RegistrationActivityP6New extends BaseFragmentActivity implements View.OnC
     public void onClick(View v) {
 
         switch (v.getId()) {
-            case R.id.toolbarTwoChoice_back_img:
+            case R.id.toolbar_back_image:
                 isActivityVisible = false;
                 finish();
                 break;
@@ -607,10 +613,11 @@ class RegistrationActivityP6New extends BaseFragmentActivity implements View.OnC
                                            @NonNull String permissions[], int[] grantResults) {
         switch (requestCode) {
             // An empty result array (an interrupted request) is ignored. The chooser opens only
-            // when the first permission is granted.
+            // when the first permission is granted, for the next free one of the six slots.
             case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    imageIndex = Math.min(imageFiles.size(), 5);
                     SampleUtil.showMediaChooserDialog(mContext, this);
                 }
             }
@@ -627,9 +634,9 @@ class RegistrationActivityP6New extends BaseFragmentActivity implements View.OnC
         super.onConfigurationChanged(newConfig);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
-        if (newConfig.getLayoutDirection() == Configuration.SCREENLAYOUT_LAYOUTDIR_RTL) {
+        if ((newConfig.screenLayout & Configuration.SCREENLAYOUT_LAYOUTDIR_MASK) == Configuration.SCREENLAYOUT_LAYOUTDIR_RTL) {
             SampleUtil.setLocal(mContext);
-        } else if (newConfig.getLayoutDirection() == Configuration.SCREENLAYOUT_LAYOUTDIR_LTR) {
+        } else if ((newConfig.screenLayout & Configuration.SCREENLAYOUT_LAYOUTDIR_MASK) == Configuration.SCREENLAYOUT_LAYOUTDIR_LTR) {
             SampleUtil.setLocal(mContext);
         }
 

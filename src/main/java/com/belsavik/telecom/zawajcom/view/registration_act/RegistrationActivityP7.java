@@ -227,7 +227,7 @@ public class RegistrationActivityP7 extends BaseFragmentActivity implements View
         }
         // update password
         if (!SampleUtil.isNullOrEmpty(user.getPassword())) {
-            mSharedPreferences.SetStringPreferences("password", user.getPassword());
+            mSharedPreferences.SetStringPreferences("password", SampleUtil.hashPassword(user.getPassword()));
         }
         // update subscription packages
         if (!SampleUtil.isNullOrEmpty(user.getPackages_type())) {

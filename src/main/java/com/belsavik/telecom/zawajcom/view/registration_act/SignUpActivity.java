@@ -109,7 +109,7 @@ public class SignUpActivity extends BaseFragmentActivity implements View.OnClick
         video.setLayoutParams(params);
         video.setBackgroundColor(ContextCompat.getColor(mContext, R.color.seekThumb));
         // raw resource id of the background video
-        video.setVideoPath("android.resource://" + getPackageName() + "/2131755009");
+        video.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.background_video);
 //loop video
         video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             // Now what happens after the video is completed.  Here we are restarting
@@ -283,7 +283,7 @@ public class SignUpActivity extends BaseFragmentActivity implements View.OnClick
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -413,7 +413,7 @@ public class SignUpActivity extends BaseFragmentActivity implements View.OnClick
         mSharedPreferences.SetStringPreferences("user_id", user.getId());
         mSharedPreferences.SetStringPreferences("email", user.getEmail());
         mSharedPreferences.SetStringPreferences("access_token", user.getAccess_token());
-        mSharedPreferences.SetStringPreferences("password", registrationActivityP1_Password_editText.getText().toString());
+        mSharedPreferences.SetStringPreferences("password", SampleUtil.hashPassword(registrationActivityP1_Password_editText.getText().toString()));
     }
 
     private boolean chekFields() {
@@ -489,25 +489,25 @@ public class SignUpActivity extends BaseFragmentActivity implements View.OnClick
 
 
     private void passwordStrength(String password) {
-        if (SampleUtil.regixMatcher(password, "^(?:([A-Z])*){8,12}$")) {//Very weak 20
+        if (SampleUtil.regixMatcher(password, "^(?:.{1,7}|[A-Z]{8,})$")) {//Very weak 20
             pbPassStrength.setProgress(20);
             pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.red), PorterDuff.Mode.SRC_IN);
             passStrength.setText("كلمة المرور ضعيفة جدًا");
             passStrength.setTextColor(getResources().getColor(R.color.red));
 
-        } else if (SampleUtil.regixMatcher(password, "^(?:([A-Z])*([a-z])*){8,12}$")) {//Weak 40
+        } else if (SampleUtil.regixMatcher(password, "^(?:[A-Z]|[a-z]){8,}$")) {//Weak 40
             pbPassStrength.setProgress(40);
             pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.orange), PorterDuff.Mode.SRC_IN);
             passStrength.setText("كلمة المرور ضعيفة");
             passStrength.setTextColor(getResources().getColor(R.color.orange));
 
-        } else if (SampleUtil.regixMatcher(password, "^(?:([A-Z])*([a-z])*(\\d)*){8,12}$")) {//Medium 60
+        } else if (SampleUtil.regixMatcher(password, "^(?:[A-Z]|[a-z]|\\d){8,}$")) {//Medium 60
             pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.green), PorterDuff.Mode.SRC_IN);
             pbPassStrength.setProgress(60);
             passStrength.setText("كلمة المرور متوسطة");
             passStrength.setTextColor(getResources().getColor(R.color.green));
 
-        } else if (SampleUtil.regixMatcher(password, "^(?:([A-Z])*([a-z])*(\\d)*(\\W)*){8,12}$")) {//Strong 100
+        } else if (SampleUtil.regixMatcher(password, "^(?:[A-Z]|[a-z]|\\d|\\W|_){8,}$")) {//Strong 100
             pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.green), PorterDuff.Mode.SRC_IN);
             pbPassStrength.setProgress(100);
             passStrength.setText("كلمة المرور قوية");

@@ -48,17 +48,15 @@ public class SplashActivity extends BaseFragmentActivity implements OnCancelPerm
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash);
-        // On a logout launch, every preference is wiped except the remembered login name and
-        // password. They are read before clearPreference and written back after it, because
-        // reading them afterwards would only return the "" defaults.
+        // On a logout launch, every preference is wiped except the remembered login name. It is
+        // read before clearPreference and written back after it, because reading it afterwards
+        // would only return the "" default.
         if (getIntent().hasExtra("logout")) {
             Log.d("ArcGis Logout"," delete all data");
             String savedUserNameOrEmail=mSharedPreferences.GetStringPreferences("savedUserNameOrEmail", "");
-            String savedPassword=mSharedPreferences.GetStringPreferences("savedPassword", "");
 
             mSharedPreferences.clearPreference();
             mSharedPreferences.SetStringPreferences("savedUserNameOrEmail", savedUserNameOrEmail);
-            mSharedPreferences.SetStringPreferences("savedPassword", savedPassword);
 
         }
         SampleUtil.generateHashKeyFacebook(SplashActivity.this);

@@ -106,7 +106,8 @@ public class LoginTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(nextStarted());
 
-        // an e-mail login to an account without a profile goes to the wizard; remember-me keeps the credentials
+        // an e-mail login to an account without a profile goes to the wizard; remember-me keeps the e-mail only,
+        // and no preference holds the password as typed
         String user = "half" + System.nanoTime();
         api("register", "username", user, "email", user + "@mail.example", "password", "pw1");
         fill(login, user + "@mail.example", "pw1");
@@ -114,9 +115,10 @@ public class LoginTest extends AppTestBase {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null);
         assertEquals(RegistrationActivityP1.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("preferences", 0).getAll().containsValue("pw1"));
         LoginActivity again = openLogin();
         assertEquals(user + "@mail.example", ((EditText) again.findViewById(R.id.loginActivity_email_editText)).getText().toString());
-        assertEquals("pw1", ((EditText) again.findViewById(R.id.loginActivity_password_editText)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.loginActivity_password_editText)).getText().toString());
 
         // without remember-me a wrong password is answered by the server's error dialog and nothing is kept
         again.findViewById(R.id.llRememberMe).performClick();

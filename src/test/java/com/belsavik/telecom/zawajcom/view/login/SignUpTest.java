@@ -73,6 +73,7 @@ public class SignUpTest extends AppTestBase {
         assertEquals(name + "@mail.example", pref("email"));
         String id = api("login", "login", name, "password", "Pass12").getJSONObject("result").getJSONObject("user_data").getString("id");
         assertEquals(id, pref("user_id"));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("preferences", 0).getAll().containsValue("Pass12"));
     }
 
     @Test
@@ -104,8 +105,8 @@ public class SignUpTest extends AppTestBase {
 
         EditText password = screen.findViewById(R.id.registrationActivityP1_Password_EditText);
         ProgressBar bar = screen.findViewById(R.id.registrationActivityP1_pass_strength_progress);
-        String[] passwords = {"ABCDEF", "abcdef", "abc123", "ab1!"};
-        int[] strengths = {20, 40, 60, 100};
+        String[] passwords = {"!", "ABCDEFGH", "abcdefgh", "abcd1234", "abc_defg"};
+        int[] strengths = {20, 20, 40, 60, 100};
         for (int i = 0; i < passwords.length; i++) {
             password.setText(passwords[i]);
             assertEquals(passwords[i], strengths[i], bar.getProgress());

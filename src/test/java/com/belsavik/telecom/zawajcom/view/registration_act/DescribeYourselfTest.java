@@ -122,6 +122,8 @@ public class DescribeYourselfTest extends WizardTestBase {
         ((SeekBar) p4.findViewById(R.id.activity_registration_p4_tall_seekbar)).setProgress(180);
         next(p4);
         assertEquals("يجب تحديد نوع الجسم", ShadowToast.getTextOfLatestToast());
+        answerLater(p4);
+        assertEquals("180", handedOn(RegistrationActivityP5.class).getBody_height());
         ((SeekBar) p4.findViewById(R.id.activity_registration_p4_tall_seekbar)).setProgress(0);
         answerLater(p4);
         User afterP4 = handedOn(RegistrationActivityP5.class);

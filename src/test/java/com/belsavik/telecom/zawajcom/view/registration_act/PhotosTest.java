@@ -8,12 +8,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.anas.mediachooser.Chooser;
 import com.belsavik.telecom.zawajcom.R;
 import com.belsavik.telecom.zawajcom.object.User;
 import com.belsavik.telecom.zawajcom.view.main.MainActivity;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 photos and descriptions (RegistrationActivityP6). */
+/** J10 photos and descriptions (RegistrationActivityP6, and RegistrationActivityP6New for the social picture). */
 public class PhotosTest extends WizardTestBase {
 
     private static final int[] SLOTS = {R.id.activity_registration_p6_imageView1, R.id.activity_registration_p6_imageView2,
@@ -89,6 +92,28 @@ public class PhotosTest extends WizardTestBase {
         Intent home = nextStarted();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void aSocialPictureFillsTheFirstSlotOnceAndTheToolbarBackLeaves() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(RegistrationActivityP6.class, RegistrationActivityP6New.class)) {
+            String id = signedUp("wiz6s_" + System.nanoTime());
+            User user = stepOneUser(id, "m");
+            user.setSocialProfileImage(baseUrl.replaceFirst("/app/.*", "/static/social" + id + ".png"));
+            Activity p6 = launchStep(type, user);
+            ImageView slot = p6.findViewById(R.id.activity_registration_p6_imageView1);
+            waitFor(() -> shadowOf(((RoundedDrawable) slot.getDrawable()).getSourceBitmap()).getCreatedFromResId()
+                    != R.drawable.image_avatar_big);
+            p6.findViewById(R.id.activity_registration_p6_done).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.doneDialog_ImageView) != null);
+            assertEquals(1, api("get_profile_details", "user_id", id).getJSONObject("result").getJSONArray("user_images").length());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            Activity other = launchStep(type, stepOneUser("1", "m"));
+            other.findViewById(R.id.toolbar_back_image).performClick();
+            assertTrue(other.isFinishing());
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.belsavik.telecom.zawajcom.AppTestBase;
 import com.belsavik.telecom.zawajcom.object.User;
+import com.belsavik.telecom.zawajcom.util.SampleUtil;
 import com.myapp.base.utils.MySharedPreferences;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +24,7 @@ abstract class WizardTestBase extends AppTestBase {
         prefs.SetStringPreferences("login_username", username);
         prefs.SetStringPreferences("user_id", id);
         prefs.SetStringPreferences("email", username + "@mail.example");
-        prefs.SetStringPreferences("password", "secret1");
+        prefs.SetStringPreferences("password", SampleUtil.hashPassword("secret1"));
         return id;
     }
 

@@ -108,18 +108,18 @@ public class EditMyPasswordActivity extends BaseFragmentActivity implements View
 
 	private void passwordStrength(String password) {
 
-		if (SampleUtil.regixMatcher(password, "^(?:([A-Z])*){8,12}$")) {
+		if (SampleUtil.regixMatcher(password, "^(?:.{1,7}|[A-Z]{8,})$")) {
 			pbPassStrength.setProgress(20);
 			pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.red), PorterDuff.Mode.SRC_IN);
 
-		} else if (SampleUtil.regixMatcher(password, "^(?:([A-Z])*([a-z])*){8,12}$")) {
+		} else if (SampleUtil.regixMatcher(password, "^(?:[A-Z]|[a-z]){8,}$")) {
 			pbPassStrength.setProgress(40);
 			pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.orange), PorterDuff.Mode.SRC_IN);
-		} else if (SampleUtil.regixMatcher(password, "^(?:([A-Z])*([a-z])*(\\d)*){8,12}$")) {
+		} else if (SampleUtil.regixMatcher(password, "^(?:[A-Z]|[a-z]|\\d){8,}$")) {
 			pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.green), PorterDuff.Mode.SRC_IN);
 			pbPassStrength.setProgress(60);
 		} else if (SampleUtil.regixMatcher(password,
-				"^(?:([A-Z])*([a-z])*(\\d)*(\\W)*){8,12}$")) {
+				"^(?:[A-Z]|[a-z]|\\d|\\W|_){8,}$")) {
 			pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.green), PorterDuff.Mode.SRC_IN);
 			pbPassStrength.setProgress(100);
 
@@ -140,7 +140,7 @@ public class EditMyPasswordActivity extends BaseFragmentActivity implements View
 					Intent p = new Intent();
 					setResult(RESULT_CANCELED, p);
 					finish();
-				} else if (!et_CurrentPassword.getText().toString().equals(mSharedPreferences.GetStringPreferences("password", ""))) {
+				} else if (!SampleUtil.isPasswordOf(mSharedPreferences.GetStringPreferences("password", ""), et_CurrentPassword.getText().toString())) {
 					et_CurrentPassword.setError(getString(R.string.current_password_is_wrong));
 				} else if (et_NewPassword.getText().toString().equals(et_CurrentPassword.getText().toString())) {
 					et_NewPassword.setError("هذه بلفعل كلمة السر الحالية");
