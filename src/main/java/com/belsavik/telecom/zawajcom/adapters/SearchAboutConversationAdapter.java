@@ -118,6 +118,9 @@ public class SearchAboutConversationAdapter extends RecyclerView.Adapter<SearchA
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A tap before the list is laid out again after a change has no position yet.
+                    if (getAdapterPosition() < 0)
+                        return;
                     itemClickListener.onItemClickListener(view, getAdapterPosition());
                 }
             });
