@@ -164,12 +164,7 @@ public class OkHttpRequestManager1 {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    if (response.isSuccessful()) {
-                                        handleFailedResponse(0, showErrorDialog, e, URL, listener);
-                                    } else {
-                                        // A failure status keeps its code.
-                                        handleFailedResponse(response.code(), new JSONObject(), showErrorDialog, null, URL, listener);
-                                    }
+                                    handleUnreadableBody(response, showErrorDialog, e, URL, listener);
                                 }
 
                             }
@@ -299,12 +294,7 @@ public class OkHttpRequestManager1 {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    if (response.isSuccessful()) {
-                                        handleFailedResponse(0, showErrorDialog, e, URL, listener);
-                                    } else {
-                                        // A failure status keeps its code.
-                                        handleFailedResponse(response.code(), new JSONObject(), showErrorDialog, null, URL, listener);
-                                    }
+                                    handleUnreadableBody(response, showErrorDialog, e, URL, listener);
                                 }
 
                             }
@@ -412,12 +402,7 @@ public class OkHttpRequestManager1 {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        if (response.isSuccessful()) {
-                                            handleFailedResponse(0, showErrorDialog, e, URL, listener);
-                                        } else {
-                                            // A failure status keeps its code.
-                                            handleFailedResponse(response.code(), new JSONObject(), showErrorDialog, null, URL, listener);
-                                        }
+                                        handleUnreadableBody(response, showErrorDialog, e, URL, listener);
                                     }
 
                                 }
@@ -479,12 +464,7 @@ public class OkHttpRequestManager1 {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    if (response.isSuccessful()) {
-                                        handleFailedResponse(0, showErrorDialog, e, URL, listener);
-                                    } else {
-                                        // A failure status keeps its code.
-                                        handleFailedResponse(response.code(), new JSONObject(), showErrorDialog, null, URL, listener);
-                                    }
+                                    handleUnreadableBody(response, showErrorDialog, e, URL, listener);
                                 }
 
                             }
@@ -547,12 +527,7 @@ public class OkHttpRequestManager1 {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    if (response.isSuccessful()) {
-                                        handleFailedResponse(0, showErrorDialog, e, URL, listener);
-                                    } else {
-                                        // A failure status keeps its code.
-                                        handleFailedResponse(response.code(), new JSONObject(), showErrorDialog, null, URL, listener);
-                                    }
+                                    handleUnreadableBody(response, showErrorDialog, e, URL, listener);
                                 }
 
                             }
@@ -612,12 +587,7 @@ public class OkHttpRequestManager1 {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    if (response.isSuccessful()) {
-                                        handleFailedResponse(0, showErrorDialog, e, URL, listener);
-                                    } else {
-                                        // A failure status keeps its code.
-                                        handleFailedResponse(response.code(), new JSONObject(), showErrorDialog, null, URL, listener);
-                                    }
+                                    handleUnreadableBody(response, showErrorDialog, e, URL, listener);
                                 }
 
                             }
@@ -662,12 +632,7 @@ public class OkHttpRequestManager1 {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (response.isSuccessful()) {
-                    handleFailedResponse(0, dialog, e, url, listener);
-                } else {
-                    // A failure status keeps its code.
-                    handleFailedResponse(response.code(), new JSONObject(), dialog, null, url, listener);
-                }
+                handleUnreadableBody(response, dialog, e, url, listener);
             }
 
         } catch (IOException e) {
@@ -697,6 +662,18 @@ public class OkHttpRequestManager1 {
         // With TRUE, successes are broadcast as well as errors.
         if (showErrorDialog == ShowErrorDialog.TRUE) {
             sendMessage(response);
+        }
+    }
+
+    /**
+     * A body that is not a JSON object: after a 2xx it is reported as code 0, while a failure
+     * status keeps its code.
+     */
+    private void handleUnreadableBody(Response response, ShowErrorDialog showErrorDialog, JSONException e, String url, ResponseListener listener) {
+        if (response.isSuccessful()) {
+            handleFailedResponse(0, showErrorDialog, e, url, listener);
+        } else {
+            handleFailedResponse(response.code(), new JSONObject(), showErrorDialog, null, url, listener);
         }
     }
 

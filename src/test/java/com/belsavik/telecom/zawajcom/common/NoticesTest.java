@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.net.ServerSocket;
 
 import server.BackendServer;
 
@@ -132,10 +131,7 @@ public class NoticesTest extends AppTestBase {
     public void unreachableServerShowsTheEmergencyMessage() throws Exception {
         String user = "emg" + System.nanoTime();
         signIn(user, newUser(user, "f"), "f");
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
+        int closedPort = closedPort();
         System.setProperty("base.url", "http://localhost:" + closedPort + "/app/Latest_Api/");
         try {
             BackendServer.emergencyMessage = "";

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -210,11 +209,7 @@ public class SearchSettingsTest extends AppTestBase {
     public void doneWithTheServerOutOfReachEndsTheWait() throws Exception {
         String user = "sso" + System.nanoTime();
         signIn(user, newUser(user, "f"), "f");
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("base.url", "http://localhost:" + closedPort + "/app/Latest_Api/");
+        System.setProperty("base.url", "http://localhost:" + closedPort() + "/app/Latest_Api/");
         try {
             SearchSettingsActivity screen = launch(SearchSettingsActivity.class);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
@@ -283,9 +278,7 @@ public class SearchSettingsTest extends AppTestBase {
         Spinner cities = location.findViewById(R.id.searchLocationActivity_City_Spinner);
         waitFor(() -> countries.getAdapter() != null && cities.getAdapter() != null);
         // the connection drops before the user picks another country
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("base.url", "http://localhost:" + socket.getLocalPort() + "/app/Latest_Api/");
-        }
+        System.setProperty("base.url", "http://localhost:" + closedPort() + "/app/Latest_Api/");
         try {
             ServerManager.getInstance(location);
             countries.setSelection(5);
