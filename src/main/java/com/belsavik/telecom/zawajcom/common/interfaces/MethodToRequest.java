@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public interface MethodToRequest {
 
-    void loginRequest(String socialId, User user, ResponseListener responseListener);
+    void loginRequest(String emailOrUserName, User user, ResponseListener responseListener);
 
     void socialLoginRequest(String socialID, String access_token, String source, User user, ResponseListener responseListener);
 
@@ -33,9 +33,9 @@ public interface MethodToRequest {
 
     void changeUserImageRequest(File image, ResponseListener responseListener);
 
-    void changeNameRequest(String username, String user_id, ResponseListener responseListener);
+    void changeNameRequest(String name, String last_name, ResponseListener responseListener);
 
-    void changePhoneRequest(String phone_number, String user_id, ResponseListener responseListener);
+    void changePhoneRequest(String country_code, String phone_number, ResponseListener responseListener);
 
     void updateProfile(User user, int updateKey, boolean checkEmail, ResponseListener responseListener);
 
@@ -46,12 +46,12 @@ public interface MethodToRequest {
     void resetPasswordRequest(String email, ResponseListener responseListener);
 
     /**
-     * Overload of the line above that also sends a phone number; argument count alone picks the
-     * variant.
+     * Overload of the line above that sends the current and the new password instead; argument
+     * count alone picks the variant.
      */
-    void resetPasswordRequest(String email, String phone_number, ResponseListener responseListener);
+    void resetPasswordRequest(String current_password, String new_password, ResponseListener responseListener);
 
-    void sendReportToSampleTeam(String Message, ResponseListener responseListener);
+    void sendReportToSampleTeam(String message, ResponseListener responseListener);
 
     void getAllPackagesRequest(ResponseListener responseListener);
 
@@ -65,16 +65,16 @@ public interface MethodToRequest {
 
     void verify_email(String user_id, ResponseListener responseListener);
 
-    void verificationCodeRequest(String user_phone, ResponseListener responseListener);
+    void verificationCodeRequest(String verification_code, ResponseListener responseListener);
 
-    void requestIgnore(String user_id, String user_to, int pos, boolean isFromNearby, ResponseListener responseListener);
+    void requestIgnore(String user_id, String user_to, int interest_type, boolean admob_watched, ResponseListener responseListener);
 
     /**
      * ids_to_exclude names users to leave out of the returned page.
      */
     void getUserList(int page_number, ArrayList<String> ids_to_exclude, ResponseListener responseListener); //int variable to know which page do we need to load
 
-    void saveUserToken(String fcm_token, String token_serial, String language_code, ResponseListener responseListener);
+    void saveUserToken(String user_id, String token, String device_type, ResponseListener responseListener);
 
     void checkForForceUpdate(String app_version, ResponseListener responseListener);    //to make the application force update
 
@@ -85,9 +85,9 @@ public interface MethodToRequest {
 
     void get_user_search_preferences(String userId, ResponseListener responseListener);
 
-    void get_privacy_policy(String language, ResponseListener responseListener);
+    void get_privacy_policy(String user_id, ResponseListener responseListener);
 
-    void get_terms_and_conditions(String language, ResponseListener responseListener);
+    void get_terms_and_conditions(String user_id, ResponseListener responseListener);
 
     void getUserDetails(String user_id, ResponseListener responseListener);
 
@@ -95,15 +95,15 @@ public interface MethodToRequest {
 
     void updateGCMID(String gcm_id, ResponseListener responseListener);
 
-    void likeMisyar(String user_id, MisyarObject misyarObject, int position, boolean forPositivity, ResponseListener responseListener);
+    void likeMisyar(String user_id, MisyarObject misyarObject, int interest_type, boolean admob_watched, ResponseListener responseListener);
 
-    void superLikeMisyar(String user_id, MisyarObject misyarObject, String myImageURL, ResponseListener responseListener);
+    void superLikeMisyar(String user_id, MisyarObject misyarObject, String message, ResponseListener responseListener);
 
     /**
-     * Three password calls exist. This one keys on phone, resetPasswordRequest on email
-     * (optionally phone), and requestPasswordReset on id, email and phone.
+     * Three password calls exist. This one keys on a verification code, resetPasswordRequest on
+     * email (or on the current password), and requestPasswordReset on a credential type and value.
      */
-    void resetPassword(String user_phone, String user_password, ResponseListener responseListener);
+    void resetPassword(String verification_code, String password, ResponseListener responseListener);
 
     /**
      * Takes the same single argument as checkForForceUpdate but is a separate method every
@@ -136,18 +136,18 @@ public interface MethodToRequest {
      */
     void logout_request(String user_id, ResponseListener responseListener);
 
-    void getWhoLikedMe(String requestedFor, String sinceWhen, ResponseListener responseListener);
+    void getWhoLikedMe(String userId, String pageNumber, ResponseListener responseListener);
 
-    void un_match_request(String partner_id, String user_id, String misyar_number, ResponseListener responseListener);
+    void un_match_request(String user_id, String partner_id, String conv_id, ResponseListener responseListener);
 
     /**
      * The only call here that also needs a Context.
      */
     void save_chat_messageRequest(Context context, String user_id, String user_to, String message_content, ResponseListener responseListener);
 
-    void get_chat_details_request(String lastMessageID, String partnerID, String myID, ResponseListener responseListener);    //Here to get all the previous messages
+    void get_chat_details_request(String conv_id, String page_number, String user_id, ResponseListener responseListener);    //Here to get all the previous messages
 
-    void mute_partner_chat_request(String user_id, String partner_id, String mute_until, ResponseListener responseListener);
+    void mute_partner_chat_request(String mute_conv, String conv_id, String user_id, ResponseListener responseListener);
 
     void un_block(String user_id, String referred_user_id, ResponseListener responseListener);
 
@@ -155,22 +155,22 @@ public interface MethodToRequest {
 
     void getSingleChatMessage(String message_id, ResponseListener responseListener);
 
-    void user_popup_action(String user_id, ResponseListener responseListener);
+    void user_popup_action(String action, ResponseListener responseListener);
 
     void search_conversations(String user_id, String search_term, ResponseListener responseListener);
 
-    void report_user_Request(String user_id, String user_to_report, String user_report_type_id, String report_descr, String voice_report, ResponseListener responseListener);
+    void report_user_Request(String user_id, String user_to_report, String conv_id, String report_descr, String report_type, ResponseListener responseListener);
 
-    void getMessagesRequests(String user_id, String partner_id, ResponseListener responseListener);
+    void getMessagesRequests(String user_id, String page_number, ResponseListener responseListener);
 
-    void getPartnerDetails(String match_id, ResponseListener responseListener);
+    void getPartnerDetails(String partner_id, ResponseListener responseListener);
 
     /**
-     * Page number and token arrive as strings here, while getUserList takes an int page.
+     * User id and page number arrive as strings here, while getUserList takes an int page.
      */
-    void getmatchesUsersRequest(String current_page, String token_id, ResponseListener responseListener);
+    void getmatchesUsersRequest(String user_id, String page_number, ResponseListener responseListener);
 
-    void getChatSessionRequest(String partner_id, String user_id, ResponseListener responseListener);
+    void getChatSessionRequest(String user_id, String page_number, ResponseListener responseListener);
 
     void set_more_rings_offers(PendingPurchase pendingPurchase, ResponseListener responseListener);
 
@@ -178,9 +178,9 @@ public interface MethodToRequest {
 
     void getRemainingMessages(String user_id, ResponseListener responseListener);
 
-    void delete_conversation_request(String user_id, String partner_id, ResponseListener responseListener);   //To delete all messages shared to specific partner
+    void delete_conversation_request(String user_id, String conv_id, ResponseListener responseListener);   //To delete all messages shared to specific partner
 
-    void requestPasswordReset(String userId, String userEmail, String userPhone, ResponseListener responseListener);
+    void requestPasswordReset(String credentialType, String credentialValue, String password, ResponseListener responseListener);
 
     void set_ring_offer_to_user(String user_id, String offer_id, ResponseListener responseListener);
 
