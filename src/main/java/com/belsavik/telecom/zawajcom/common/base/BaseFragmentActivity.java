@@ -857,7 +857,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
 	{
 
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode != 223)
+		if (requestCode != MyPermissionsHandler.REQUEST_PERMISSIONS_REQUEST_CODE)
 		{
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
