@@ -864,17 +864,17 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
 		else
 		{
 
-			boolean flag = true;
+			boolean allGranted = true;
 			for (int i : grantResults)
 			{
 				if (i != PackageManager.PERMISSION_GRANTED)
 				{
 
-					flag = false;
+					allGranted = false;
 				}
 			}
 
-			handlePermissionGranted(flag);
+			handlePermissionGranted(allGranted);
 		}
 
 	}
