@@ -95,8 +95,7 @@ public class BaseViewPagerAdapter extends FragmentPagerAdapter implements ViewPa
         // This finds only fragments FragmentPagerAdapter already added. For example, pager id 7 at
         // item id 2 gives "android:switcher:7:2". If nothing is found, it returns null.
         String tag = makeFragmentName(mViewPager.getId(), getItemId(position));
-        Fragment fragment = oFragmentManager.findFragmentByTag(tag);
-        return fragment;
+        return oFragmentManager.findFragmentByTag(tag);
     }
 
     public void clearFragments() {
