@@ -39,11 +39,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // notification.
                     if (remoteMessage.getData() != null && remoteMessage.getData().size() > 0) {
                         Log.d(TAG, "Message data payload: " + remoteMessage.getData());
-                        Intent intent1 = new Intent("Push Filter Intent");
+                        Intent intent = new Intent("Push Filter Intent");
                         // The parsed object travels as a Serializable extra under the same
                         // "fcmObject" key that FCMNotificationHandler reads.
-                        intent1.putExtra("fcmObject", fcmObject);
-                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
+                        intent.putExtra("fcmObject", fcmObject);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                         return;
                     }
 
