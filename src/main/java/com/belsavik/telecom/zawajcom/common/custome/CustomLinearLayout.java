@@ -46,12 +46,12 @@ public class CustomLinearLayout extends LinearLayout {
      * Makes one view per background resource, tagged with its 0-based index. For example, three
      * resources give tags 0, 1 and 2.
      */
-    void setCheckables(int... layouts) {
+    void setCheckables(int... backgrounds) {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-        checkableImageViews = new CheckableImageView[layouts.length];
-        for (int i = 0; i < layouts.length ; i++) {
+        checkableImageViews = new CheckableImageView[backgrounds.length];
+        for (int i = 0; i < backgrounds.length ; i++) {
             CheckableImageView currentView = (CheckableImageView) layoutInflater.inflate(R.layout.item_checkable_shape, this, false);
-            currentView.setBackgroundResource(layouts[i]);
+            currentView.setBackgroundResource(backgrounds[i]);
             checkableImageViews[i] = currentView;
 
             addView(currentView);
