@@ -103,8 +103,8 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
         initViews();
         setDeleteVisibilityGone();
         initListeners();
-        handleAboutTextCount();
         handlePartnerTextCount();
+        handleAboutTextCount();
 
         // A User passed by the previous step takes precedence. Otherwise a new one is built with
         // only the id from preferences.
@@ -215,7 +215,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
 
     }
 
-    private void handlePartnerTextCount() {
+    private void handleAboutTextCount() {
         // Shows the trimmed length of etAboutYou in tvAboutCount after the fixed "500/" prefix.
         // Text that is all blanks counts as 0.
         etAboutYou.addTextChangedListener(new TextWatcher() {
@@ -238,7 +238,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
         });
     }
 
-    private void handleAboutTextCount() {
+    private void handlePartnerTextCount() {
         // Shows the trimmed length of etPartnerDisc in tvPartenerCount, in the same format.
         etPartnerDisc.addTextChangedListener(new TextWatcher() {
 

@@ -99,8 +99,8 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
 
         initViews();
         initListeners();
-        handleAboutTextCount();
         handlePartnerTextCount();
+        handleAboutTextCount();
 
         Bundle bundle = getIntent().getExtras();
 
@@ -133,10 +133,10 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
     }
 
     /**
-     * Despite the name, this watches etAboutYou and updates tvAboutCount. The count is shown as
-     * "500/n", with n the trimmed length: "  hi " shows "500/2".
+     * Watches etAboutYou and updates tvAboutCount. The count is shown as "500/n", with n the
+     * trimmed length: "  hi " shows "500/2".
      */
-    private void handlePartnerTextCount() {
+    private void handleAboutTextCount() {
         etAboutYou.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -160,10 +160,9 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
     }
 
     /**
-     * Despite the name, this watches etPartnerDisc and updates tvPartenerCount, in the same
-     * "500/n" form.
+     * Watches etPartnerDisc and updates tvPartenerCount, in the same "500/n" form.
      */
-    private void handleAboutTextCount() {
+    private void handlePartnerTextCount() {
         etPartnerDisc.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
