@@ -26,7 +26,7 @@ public class RegistrationActivityP3 extends BaseFragmentActivity {
     private CheckableLinearLayout maritalStatusLayout;
     private TextView kidsTextView;
     private RadioGroup kidsRadioGroup;
-    private TextView filterTextView;
+    private TextView answerLaterTextView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,10 +54,10 @@ public class RegistrationActivityP3 extends BaseFragmentActivity {
     }
 
     private void setupViews() {
-        filterTextView = (TextView) findViewById(R.id.continueSkipLayout_skip_ImageView_ID);
+        answerLaterTextView = (TextView) findViewById(R.id.continueSkipLayout_skip_ImageView_ID);
         SpannableString mSpannableString = new SpannableString("الإجابة لاحقاً");
         mSpannableString.setSpan(new UnderlineSpan(), 0, mSpannableString.length(), 0);
-        filterTextView.setText(mSpannableString);
+        answerLaterTextView.setText(mSpannableString);
         maritalStatusLayout = (CheckableLinearLayout) findViewById(R.id.layout_marital_status);
         kidsTextView = (TextView) findViewById(R.id.activity_registration_p3_kids_textView);
         kidsRadioGroup = (RadioGroup) findViewById(R.id.activity_registration_p3_kids_RadioGroup);
@@ -107,7 +107,7 @@ public class RegistrationActivityP3 extends BaseFragmentActivity {
         });
 
         // Skip leaves both answers at "-1".
-        filterTextView.setOnClickListener(new View.OnClickListener() {
+        answerLaterTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 user.setMarital_status("-1");

@@ -32,7 +32,7 @@ public class RegistrationActivityP4A extends BaseFragmentActivity {
      * Stays -1 until a level is clicked. Next will not continue while it is still -1.
      */
     private int selectedLivingLevel = -1;
-    private TextView filterTextView;
+    private TextView answerLaterTextView;
     private CheckableRelativeLayout scientificQualificationLayout;
     // Selects the clicked living level, identified by the view's tag
     private View.OnClickListener onLevelClickListener = new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class RegistrationActivityP4A extends BaseFragmentActivity {
 
     private void setupViews() {
 
-        filterTextView = (TextView) findViewById(R.id.continueSkipLayout_skip_ImageView_ID);
+        answerLaterTextView = (TextView) findViewById(R.id.continueSkipLayout_skip_ImageView_ID);
         level1ImageView = (CheckableImageView) findViewById(R.id.img_level1);
         level2ImageView = (CheckableImageView) findViewById(R.id.img_level2);
         level3ImageView = (CheckableImageView) findViewById(R.id.img_level3);
@@ -114,7 +114,7 @@ public class RegistrationActivityP4A extends BaseFragmentActivity {
         });
         SpannableString mSpannableString = new SpannableString("الإجابة لاحقاً");
         mSpannableString.setSpan(new UnderlineSpan(), 0, mSpannableString.length(), 0);
-        filterTextView.setText(mSpannableString);
+        answerLaterTextView.setText(mSpannableString);
     }
 
     /**
@@ -142,7 +142,7 @@ public class RegistrationActivityP4A extends BaseFragmentActivity {
             }
         });
 
-        filterTextView.setOnClickListener(new View.OnClickListener() {
+        answerLaterTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RegistrationActivityP4A.this, RegistrationActivityP4.class);

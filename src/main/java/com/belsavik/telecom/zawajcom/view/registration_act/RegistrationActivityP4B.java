@@ -21,7 +21,7 @@ public class RegistrationActivityP4B extends BaseFragmentActivity {
     private User user;
     private CheckableLinearLayout socialStateLayout;
     private CheckableLinearLayout smokerLayout;
-    private TextView filterTextView;
+    private TextView answerLaterTextView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,10 +47,10 @@ public class RegistrationActivityP4B extends BaseFragmentActivity {
 
 
     private void setupViews() {
-        filterTextView = (TextView) findViewById(R.id.continueSkipLayout_skip_ImageView_ID);
+        answerLaterTextView = (TextView) findViewById(R.id.continueSkipLayout_skip_ImageView_ID);
         SpannableString mSpannableString = new SpannableString("الإجابة لاحقاً");
         mSpannableString.setSpan(new UnderlineSpan(), 0, mSpannableString.length(), 0);
-        filterTextView.setText(mSpannableString);
+        answerLaterTextView.setText(mSpannableString);
         // The click listeners read socialStateLayout and smokerLayout only when clicked, so those
         // fields can be looked up after this call.
         prepareContinue();
@@ -82,7 +82,7 @@ public class RegistrationActivityP4B extends BaseFragmentActivity {
         });
 
         // Skip writes neither answer and leaves any earlier values on the user.
-        filterTextView.setOnClickListener(new View.OnClickListener() {
+        answerLaterTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RegistrationActivityP4B.this, RegistrationActivityP4A.class);
