@@ -88,7 +88,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
 
     int centerViewWidth, centerViewHeight, centerX, centerY, subItemWidth, subItemHeight, radius;
     private boolean ifYouHavePermision = false;
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1993;
+    private static final int MY_PERMISSIONS_REQUEST_STORAGE = 1993;
     private int imageIndex;
 
     @Override
@@ -791,7 +791,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
 
             // After a grant the chooser opens directly. imageIndex keeps whatever slot was stored
             // last.
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SampleUtil.showMediaChooserDialog(mContext, this);
                 }

@@ -57,7 +57,7 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
     /**
      * Matched in onRequestPermissionsResult to open the media chooser.
      */
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1993;
+    private static final int MY_PERMISSIONS_REQUEST_STORAGE = 1993;
     private User user;
     private ArrayList<File> imageFiles;
 
@@ -613,7 +613,7 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
         switch (requestCode) {
             // An empty result array (an interrupted request) is ignored. The chooser opens only
             // when the first permission is granted, for the next free one of the six slots.
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_STORAGE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     imageIndex = Math.min(imageFiles.size(), 5);
