@@ -238,10 +238,10 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
     }
 
     private void drawItems() {
-        View v1 = LayoutInflater.from(mContext).inflate(R.layout.item_circular, null, false);
-        v1.setLeft(200);
-        v1.setTop(200);
-        mMenuLayout.addView(v1);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_circular, null, false);
+        itemView.setLeft(200);
+        itemView.setTop(200);
+        mMenuLayout.addView(itemView);
     }
 
 
@@ -552,51 +552,51 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
 
 
     /**
-     * Ids at or past the list size are ignored. Removing shifts the later files down one place,
-     * and addImages then redraws them so no gap is left.
+     * Indexes at or past the list size are ignored. Removing shifts the later files down one
+     * place, and addImages then redraws them so no gap is left.
      */
-    private void deleteImage(int id) {
+    private void deleteImage(int index) {
 
-        if (id < imageFiles.size()) {
-            switch (id) {
+        if (index < imageFiles.size()) {
+            switch (index) {
                 case 0:
 
                     // The placeholder is set first because addImages changes no view when the list
                     // becomes empty. Slot one uses the big avatar, the others the small one.
                     imageView1.setImageResource(R.drawable.image_avatar_big);
-                    imageFiles.remove(id);
+                    imageFiles.remove(index);
                     imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
                     addImages();
                     break;
                 case 1:
                     imageView2.setImageResource(R.drawable.image_avatar_small);
-                    imageFiles.remove(id);
+                    imageFiles.remove(index);
                     imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
                     addImages();
                     break;
                 case 2:
                     imageView3.setImageResource(R.drawable.image_avatar_small);
-                    imageFiles.remove(id);
+                    imageFiles.remove(index);
                     imageView3.setScaleType(ImageView.ScaleType.FIT_XY);
                     addImages();
                     break;
                 case 3:
                     imageView4.setImageResource(R.drawable.image_avatar_small);
-                    imageFiles.remove(id);
+                    imageFiles.remove(index);
                     imageView4.setScaleType(ImageView.ScaleType.FIT_XY);
                     addImages();
                     break;
 
                 case 4:
                     imageView5.setImageResource(R.drawable.image_avatar_small);
-                    imageFiles.remove(id);
+                    imageFiles.remove(index);
                     imageView5.setScaleType(ImageView.ScaleType.FIT_XY);
                     addImages();
                     break;
 
                 case 5:
                     imageView6.setImageResource(R.drawable.image_avatar_small);
-                    imageFiles.remove(id);
+                    imageFiles.remove(index);
                     imageView6.setScaleType(ImageView.ScaleType.FIT_XY);
                     addImages();
                     break;
