@@ -65,8 +65,8 @@ public class RegistrationActivityP7 extends BaseFragmentActivity implements View
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int dpHeight = displayMetrics.heightPixels;
-        int dpWidth = displayMetrics.widthPixels;
+        int heightPixels = displayMetrics.heightPixels;
+        int widthPixels = displayMetrics.widthPixels;
 
         initButtons();
         initStaticArrays();
@@ -74,7 +74,7 @@ public class RegistrationActivityP7 extends BaseFragmentActivity implements View
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.gridRecyclerView);
         int numberOfColumns = 4;
         recyclerView.setLayoutManager(new GridLayoutManager(this, numberOfColumns));
-        adapter = new AvatarR7RecyclerAdapter(this, data, unSelectedAvatars, avatars, dpWidth);
+        adapter = new AvatarR7RecyclerAdapter(this, data, unSelectedAvatars, avatars, widthPixels);
         adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
     }
