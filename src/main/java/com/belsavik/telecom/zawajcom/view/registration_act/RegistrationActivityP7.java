@@ -158,11 +158,11 @@ public class RegistrationActivityP7 extends BaseFragmentActivity implements View
                 break;
 
             case R.id.doneDialog_ImageView:
-                Intent intent2 = new Intent(mContext, MainActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent2);
+                Intent mainIntent = new Intent(mContext, MainActivity.class);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(mainIntent);
                 finish();
                 break;
         }

@@ -353,9 +353,9 @@ public class SignUpActivity extends BaseFragmentActivity implements View.OnClick
 
                 break;
             case R.id.registrationActivityP1_PrivacyPolicy_Text:
-                Intent intent1 = new Intent(mContext, TermsAndConditionsActivity.class);
-                intent1.putExtra("screenType", Constants.ScreenType.PrivacyAndPolicy);
-                startActivity(intent1);
+                Intent privacyIntent = new Intent(mContext, TermsAndConditionsActivity.class);
+                privacyIntent.putExtra("screenType", Constants.ScreenType.PrivacyAndPolicy);
+                startActivity(privacyIntent);
 
                 break;
 
