@@ -95,15 +95,15 @@ public class SplashActivity extends BaseFragmentActivity implements OnCancelPerm
         // unchanged.
         try {
             ParserManager parserManager = new ParserManager(mContext);
-            JSONObject Obj = new JSONObject(strResp); //convert
+            JSONObject jsonObject = new JSONObject(strResp); //convert
 
             User objUserInfo = null;
 
 
-            if (Obj.has("user_data")) {
+            if (jsonObject.has("user_data")) {
 
-                JSONObject objGY = Obj.getJSONObject("user_data");
-                objUserInfo = parserManager.parseUser(objGY);
+                JSONObject userData = jsonObject.getJSONObject("user_data");
+                objUserInfo = parserManager.parseUser(userData);
             }
 
 
