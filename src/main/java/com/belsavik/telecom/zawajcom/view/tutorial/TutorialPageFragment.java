@@ -23,7 +23,7 @@ import com.belsavik.telecom.zawajcom.view.login.LoginActivity;
  */
 public class TutorialPageFragment extends BaseFragment implements View.OnClickListener {
     // Arguments variables
-    private static final String ARG_PARAM1 = "pageIndex";
+    private static final String ARG_PAGE_INDEX = "pageIndex";
 
     // Views
     private ImageView imgBackground;
@@ -50,7 +50,7 @@ public class TutorialPageFragment extends BaseFragment implements View.OnClickLi
         // the fragment through the empty constructor.
         TutorialPageFragment fragment = new TutorialPageFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, index);
+        args.putInt(ARG_PAGE_INDEX, index);
         fragment.setArguments(args);
         return fragment;
     }
@@ -65,7 +65,7 @@ public class TutorialPageFragment extends BaseFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // Without arguments, pageIndex stays 0 and the first image is shown.
         if (getArguments() != null) {
-            this.pageIndex = getArguments().getInt(ARG_PARAM1);
+            this.pageIndex = getArguments().getInt(ARG_PAGE_INDEX);
         }
     }
 
