@@ -594,7 +594,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
 
         // 7458 and 7460 are the media chooser's request codes
-        if (resultCode == RESULT_OK && (requestCode == 7458 || requestCode == 7460)) {
+        if (resultCode == RESULT_OK && (requestCode == 7458 || requestCode == SampleUtil.REQUEST_CODE_GALLERY)) {
             try {
                 MediaChooserOptions options = new MediaChooserOptions();
                 // getExternalFilesDir returns null when external storage is unavailable. The

@@ -441,7 +441,7 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
         super.onActivityResult(requestCode, resultCode, data);
 
         // 7458 and 7460 are the media chooser's camera and gallery request codes
-        if (resultCode == RESULT_OK && (requestCode == 7458 || requestCode == 7460)) {
+        if (resultCode == RESULT_OK && (requestCode == 7458 || requestCode == SampleUtil.REQUEST_CODE_GALLERY)) {
 
             try {
                 MediaChooserOptions options = new MediaChooserOptions();
