@@ -42,8 +42,8 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
         // Pan mode keeps the layout size and shifts the window so the focused field stays above
         // the keyboard.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        // Color 0 is fully transparent in ARGB, so the window draws no background of its own.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent color, so the window draws no background of its own.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.activity_forget_password);
         init();
         handleEmailTextChanges();
