@@ -89,7 +89,7 @@ public class RegistrationActivityP3 extends BaseFragmentActivity {
                 int kidsId = kidsRadioGroup.getCheckedRadioButtonId();
                 if (status == -1) {
                     showToast("يجب تحديد الحالة الاجتماعية");
-                } else if (status != 1 && kidsId == -1) {
+                } else if (status != 1 && kidsId == View.NO_ID) {
                     showToast("يجب تحديد وجود الأطفال");
                 } else {
                     user.setMarital_status(String.valueOf(status));
