@@ -133,7 +133,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
         // square area.
         mMenuLayout.getLayoutParams().height = getScreenWidth();
         mMenuLayout.requestLayout();
-        mCenterView = (View) findViewById(R.id.rl_image3);
+        mCenterView = findViewById(R.id.rl_image3);
 
         mCenterView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
