@@ -88,7 +88,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
 
     int centerViewWidth, centerViewHeight, centerX, centerY, subItemWidth, subItemHeight, radius;
     private boolean ifYouHavePermision = false;
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1993;
+    private static final int MY_PERMISSIONS_REQUEST_STORAGE = 1993;
     private int imageIndex;
 
     @Override
@@ -103,8 +103,8 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
         initViews();
         setDeleteVisibilityGone();
         initListeners();
-        handleAboutTextCount();
         handlePartnerTextCount();
+        handleAboutTextCount();
 
         // A User passed by the previous step takes precedence. Otherwise a new one is built with
         // only the id from preferences.
@@ -133,7 +133,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
         // square area.
         mMenuLayout.getLayoutParams().height = getScreenWidth();
         mMenuLayout.requestLayout();
-        mCenterView = (View) findViewById(R.id.rl_image3);
+        mCenterView = findViewById(R.id.rl_image3);
 
         mCenterView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -215,7 +215,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
 
     }
 
-    private void handlePartnerTextCount() {
+    private void handleAboutTextCount() {
         // Shows the trimmed length of etAboutYou in tvAboutCount after the fixed "500/" prefix.
         // Text that is all blanks counts as 0.
         etAboutYou.addTextChangedListener(new TextWatcher() {
@@ -238,7 +238,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
         });
     }
 
-    private void handleAboutTextCount() {
+    private void handlePartnerTextCount() {
         // Shows the trimmed length of etPartnerDisc in tvPartenerCount, in the same format.
         etPartnerDisc.addTextChangedListener(new TextWatcher() {
 
@@ -594,7 +594,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
 
         // 7458 and 7460 are the media chooser's request codes
-        if (resultCode == RESULT_OK && (requestCode == 7458 || requestCode == 7460)) {
+        if (resultCode == RESULT_OK && (requestCode == 7458 || requestCode == SampleUtil.REQUEST_CODE_GALLERY)) {
             try {
                 MediaChooserOptions options = new MediaChooserOptions();
                 // getExternalFilesDir returns null when external storage is unavailable. The
@@ -791,7 +791,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
 
             // After a grant the chooser opens directly. imageIndex keeps whatever slot was stored
             // last.
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SampleUtil.showMediaChooserDialog(mContext, this);
                 }
@@ -804,9 +804,9 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        if ((newConfig.screenLayout & Configuration.SCREENLAYOUT_LAYOUTDIR_MASK) == 128) {
+        if ((newConfig.screenLayout & Configuration.SCREENLAYOUT_LAYOUTDIR_MASK) == Configuration.SCREENLAYOUT_LAYOUTDIR_RTL) {
             SampleUtil.setLocal(mContext);
-        } else if ((newConfig.screenLayout & Configuration.SCREENLAYOUT_LAYOUTDIR_MASK) == 64)
+        } else if ((newConfig.screenLayout & Configuration.SCREENLAYOUT_LAYOUTDIR_MASK) == Configuration.SCREENLAYOUT_LAYOUTDIR_LTR)
             SampleUtil.setLocal(mContext);
     }
 

@@ -57,7 +57,7 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
     /**
      * Matched in onRequestPermissionsResult to open the media chooser.
      */
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1993;
+    private static final int MY_PERMISSIONS_REQUEST_STORAGE = 1993;
     private User user;
     private ArrayList<File> imageFiles;
 
@@ -99,8 +99,8 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
 
         initViews();
         initListeners();
-        handleAboutTextCount();
         handlePartnerTextCount();
+        handleAboutTextCount();
 
         Bundle bundle = getIntent().getExtras();
 
@@ -133,10 +133,10 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
     }
 
     /**
-     * Despite the name, this watches etAboutYou and updates tvAboutCount. The count is shown as
-     * "500/n", with n the trimmed length: "  hi " shows "500/2".
+     * Watches etAboutYou and updates tvAboutCount. The count is shown as "500/n", with n the
+     * trimmed length: "  hi " shows "500/2".
      */
-    private void handlePartnerTextCount() {
+    private void handleAboutTextCount() {
         etAboutYou.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -160,10 +160,9 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
     }
 
     /**
-     * Despite the name, this watches etPartnerDisc and updates tvPartenerCount, in the same
-     * "500/n" form.
+     * Watches etPartnerDisc and updates tvPartenerCount, in the same "500/n" form.
      */
-    private void handleAboutTextCount() {
+    private void handlePartnerTextCount() {
         etPartnerDisc.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -239,10 +238,10 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
     }
 
     private void drawItems() {
-        View v1 = LayoutInflater.from(mContext).inflate(R.layout.item_circular, null, false);
-        v1.setLeft(200);
-        v1.setTop(200);
-        mMenuLayout.addView(v1);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_circular, null, false);
+        itemView.setLeft(200);
+        itemView.setTop(200);
+        mMenuLayout.addView(itemView);
     }
 
 
@@ -442,7 +441,7 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
         super.onActivityResult(requestCode, resultCode, data);
 
         // 7458 and 7460 are the media chooser's camera and gallery request codes
-        if (resultCode == RESULT_OK && (requestCode == 7458 || requestCode == 7460)) {
+        if (resultCode == RESULT_OK && (requestCode == 7458 || requestCode == SampleUtil.REQUEST_CODE_GALLERY)) {
 
             try {
                 MediaChooserOptions options = new MediaChooserOptions();
@@ -553,51 +552,51 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
 
 
     /**
-     * Ids at or past the list size are ignored. Removing shifts the later files down one place,
-     * and addImages then redraws them so no gap is left.
+     * Indexes at or past the list size are ignored. Removing shifts the later files down one
+     * place, and addImages then redraws them so no gap is left.
      */
-    private void deleteImage(int id) {
+    private void deleteImage(int index) {
 
-        if (id < imageFiles.size()) {
-            switch (id) {
+        if (index < imageFiles.size()) {
+            switch (index) {
                 case 0:
 
                     // The placeholder is set first because addImages changes no view when the list
                     // becomes empty. Slot one uses the big avatar, the others the small one.
                     imageView1.setImageResource(R.drawable.image_avatar_big);
-                    imageFiles.remove(id);
+                    imageFiles.remove(index);
                     imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
                     addImages();
                     break;
                 case 1:
                     imageView2.setImageResource(R.drawable.image_avatar_small);
-                    imageFiles.remove(id);
+                    imageFiles.remove(index);
                     imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
                     addImages();
                     break;
                 case 2:
                     imageView3.setImageResource(R.drawable.image_avatar_small);
-                    imageFiles.remove(id);
+                    imageFiles.remove(index);
                     imageView3.setScaleType(ImageView.ScaleType.FIT_XY);
                     addImages();
                     break;
                 case 3:
                     imageView4.setImageResource(R.drawable.image_avatar_small);
-                    imageFiles.remove(id);
+                    imageFiles.remove(index);
                     imageView4.setScaleType(ImageView.ScaleType.FIT_XY);
                     addImages();
                     break;
 
                 case 4:
                     imageView5.setImageResource(R.drawable.image_avatar_small);
-                    imageFiles.remove(id);
+                    imageFiles.remove(index);
                     imageView5.setScaleType(ImageView.ScaleType.FIT_XY);
                     addImages();
                     break;
 
                 case 5:
                     imageView6.setImageResource(R.drawable.image_avatar_small);
-                    imageFiles.remove(id);
+                    imageFiles.remove(index);
                     imageView6.setScaleType(ImageView.ScaleType.FIT_XY);
                     addImages();
                     break;
@@ -614,7 +613,7 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
         switch (requestCode) {
             // An empty result array (an interrupted request) is ignored. The chooser opens only
             // when the first permission is granted, for the next free one of the six slots.
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_STORAGE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     imageIndex = Math.min(imageFiles.size(), 5);

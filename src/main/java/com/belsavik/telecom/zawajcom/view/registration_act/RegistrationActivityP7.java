@@ -65,8 +65,8 @@ public class RegistrationActivityP7 extends BaseFragmentActivity implements View
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int dpHeight = displayMetrics.heightPixels;
-        int dpWidth = displayMetrics.widthPixels;
+        int heightPixels = displayMetrics.heightPixels;
+        int widthPixels = displayMetrics.widthPixels;
 
         initButtons();
         initStaticArrays();
@@ -74,7 +74,7 @@ public class RegistrationActivityP7 extends BaseFragmentActivity implements View
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.gridRecyclerView);
         int numberOfColumns = 4;
         recyclerView.setLayoutManager(new GridLayoutManager(this, numberOfColumns));
-        adapter = new AvatarR7RecyclerAdapter(this, data, unSelectedAvatars, avatars, dpWidth);
+        adapter = new AvatarR7RecyclerAdapter(this, data, unSelectedAvatars, avatars, widthPixels);
         adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -158,11 +158,11 @@ public class RegistrationActivityP7 extends BaseFragmentActivity implements View
                 break;
 
             case R.id.doneDialog_ImageView:
-                Intent intent2 = new Intent(mContext, MainActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent2);
+                Intent mainIntent = new Intent(mContext, MainActivity.class);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(mainIntent);
                 finish();
                 break;
         }
