@@ -999,7 +999,7 @@ public class EditMyProfileActivity extends BaseFragmentActivity implements View.
                     JSONArray user_images = dataObject.getJSONArray("user_images");
                     for (int i = 0; i < user_images.length(); i++) {
                         JSONObject data = user_images.getJSONObject(i);
-                        my_images.add((String) data.getString("link"));
+                        my_images.add(data.getString("link"));
                     }
                     // The preferences keep only a hash of the password; "" leaves it unchanged on the server.
                     user.setPassword("");
