@@ -822,7 +822,7 @@ public class EditMyProfileActivity extends BaseFragmentActivity implements View.
                 break;
         }
 
-        if (requestCode == 7458 || requestCode == 7460) {
+        if (requestCode == Chooser.REQUEST_CAMERA_PHOTO || requestCode == Chooser.REQUEST_GALLERY_PHOTO) {
             MediaChooserOptions options = new MediaChooserOptions();
             options.setCompressedImagePath(mContext.getExternalFilesDir(Environment
                     .DIRECTORY_PICTURES).getPath());
