@@ -31,7 +31,7 @@ public class EditMyEmailActivity extends BaseFragmentActivity implements View.On
     private TextView txt_checkEmail;
     private LinearLayout linear_EmailCheck;
     private User user;
-    private boolean flag_changed = false;
+    private boolean isEmailAvailable = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class EditMyEmailActivity extends BaseFragmentActivity implements View.On
                 // Runs on every keystroke. Without a connection each keystroke shows the
                 // no-internet toast and nothing is checked. Any change drops the earlier
                 // confirmation until the reply for the new text arrives.
-                flag_changed = false;
+                isEmailAvailable = false;
                 if (SampleUtil.isNetworkAvailable(mContext)) {
                     // Only text matching the email pattern is sent. The match tests the raw text,
                     // while the request uses the trimmed text.
@@ -113,7 +113,7 @@ public class EditMyEmailActivity extends BaseFragmentActivity implements View.On
                                         txt_checkEmail.setText(getString(R.string.avilableEmail));
                                         img_checkEmail.setImageResource(R.drawable.checkgreen);
                                         // A successful reply means the address is free to use.
-                                        flag_changed = true;
+                                        isEmailAvailable = true;
                                     }
 
                                     @Override
@@ -121,7 +121,7 @@ public class EditMyEmailActivity extends BaseFragmentActivity implements View.On
                                         super.onFailedResponse(response);
                                         if (!email.equals(et_email.getText().toString().trim()))
                                             return;
-                                        flag_changed = false;
+                                        isEmailAvailable = false;
                                         // A failure for the address already stored in preferences
                                         // is reported as the user's own email rather than as
                                         // taken.
@@ -162,8 +162,8 @@ public class EditMyEmailActivity extends BaseFragmentActivity implements View.On
             case R.id.editMyEmail_done_Image:
 
                 // Only non-empty text that the availability check confirmed is returned.
-                if (!SampleUtil.isNullOrEmpty(et_email.getText().toString()) && flag_changed) {
-                    flag_changed = true;
+                if (!SampleUtil.isNullOrEmpty(et_email.getText().toString()) && isEmailAvailable) {
+                    isEmailAvailable = true;
                     user.setEmail(et_email.getText().toString());
                     Intent intent = new Intent();
                     intent.putExtra("user_object", user);

@@ -38,7 +38,7 @@ public class EditMyUserNameActivity extends BaseFragmentActivity implements View
      * Set true only by a successful availability response and false by a failed one. Each
      * keystroke sends a request, so whichever response arrives last decides it.
      */
-    private boolean flag_changed = false;;
+    private boolean isUserNameAvailable = false;;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class EditMyUserNameActivity extends BaseFragmentActivity implements View
         setListeners();
         setData();
         // The watcher is added after setData, so filling in the current username sends no check.
-        // flag_changed stays false, and pressing Done without typing cancels.
+        // isUserNameAvailable stays false, and pressing Done without typing cancels.
         handleUserNameTextChanges();
     }
     private void setData() {
@@ -94,7 +94,7 @@ public class EditMyUserNameActivity extends BaseFragmentActivity implements View
 
                 // Blank text, or a name not confirmed as available, shows the "not changed" toast
                 // and cancels. This check uses the untrimmed text.
-                if (!SampleUtil.isNullOrEmpty(et_UserName.getText().toString()) && flag_changed){
+                if (!SampleUtil.isNullOrEmpty(et_UserName.getText().toString()) && isUserNameAvailable){
                     // The checks run in order: digit count, then '@', then length. Any failure
                     // keeps the screen open so the user can correct the name.
                     if (checkofPhoneNumberExist()) {
@@ -105,7 +105,7 @@ public class EditMyUserNameActivity extends BaseFragmentActivity implements View
                             // allowed.
                             if (et_UserName.getText().toString().length() >= 36) {
                                 et_UserName.setError(getString(R.string.username_length_error));
-                            } else if(flag_changed) {
+                            } else if(isUserNameAvailable) {
                                 user.setUsername(et_UserName.getText().toString());
                                 Intent intent = new Intent();
                                 intent.putExtra("user_object", user);
@@ -180,7 +180,7 @@ public class EditMyUserNameActivity extends BaseFragmentActivity implements View
                 // instead. The server gets the trimmed text, while Done validates the untrimmed
                 // text. Any change drops the earlier confirmation until the reply for the new
                 // text arrives, and a reply for text the user has since changed is dropped.
-                flag_changed = false;
+                isUserNameAvailable = false;
                 if (SampleUtil.isNetworkAvailable(mContext)) {
                     final String userName = et_UserName.getText().toString().trim();
                     mServerManager.checkUserName(userName, new ResponseListener() {
@@ -192,7 +192,7 @@ public class EditMyUserNameActivity extends BaseFragmentActivity implements View
                             txt_checkuserName.setTextColor(ContextCompat.getColor(mContext,R.color.green));
                             txt_checkuserName.setText(getString(R.string.avilableUserName));
                             img_checkuserName.setImageResource(R.drawable.checkgreen);
-                            flag_changed = true;
+                            isUserNameAvailable = true;
                         }
 
                         @Override
@@ -200,7 +200,7 @@ public class EditMyUserNameActivity extends BaseFragmentActivity implements View
                             super.onFailedResponse(serverResponse);
                             if (!userName.equals(et_UserName.getText().toString().trim()))
                                 return;
-                            flag_changed = false;
+                            isUserNameAvailable = false;
                             // Any failed response lands here. Comparing with the saved login
                             // username tells "already your name" apart from "taken". The
                             // comparison uses the untrimmed field text.
