@@ -41,8 +41,8 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
     Constants.ViewType screenType;
 
     // Items
-    private TextView ivBack;
-    private ImageView ivTitle, tvDone;
+    private TextView tvDone;
+    private ImageView ivTitle, ivDone;
     private RelativeLayout rlCountry, rlCity;
     private Spinner spCountries, spCity;
 
@@ -80,9 +80,9 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
         ivTitle = findViewById(R.id.toolbar_search_settings_done_txt);
         ivTitle.setVisibility(View.GONE);
         // find View
-        ivBack = findViewById(R.id.tvDone);
-        ivBack.setOnClickListener(this);
-        tvDone = findViewById(R.id.iv_done);
+        tvDone = findViewById(R.id.tvDone);
+        tvDone.setOnClickListener(this);
+        ivDone = findViewById(R.id.iv_done);
 
         rlCountry = findViewById(R.id.searchLocationActivity_CountrySideArrow_rlt);
         rlCity = findViewById(R.id.searchLocationActivity_CitySideArrow_rlt);
@@ -96,7 +96,7 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
     }
 
     private void setListener() {
-        tvDone.setOnClickListener(this);
+        ivDone.setOnClickListener(this);
         rlCountry.setOnClickListener(this);
         rlCity.setOnClickListener(this);
     }
@@ -137,7 +137,7 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_done:
-            // The view held in ivBack has the id tvDone, so tapping it saves, just like iv_done.
+            // The tvDone text saves too, just like iv_done.
             case R.id.tvDone:
                 handleDoneClick();
                 break;
