@@ -77,10 +77,10 @@ public class EditMyTallActivity extends BaseFragmentActivity implements View.OnC
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The listener is set before onCreate calls setProgress, so this also runs for that
         // initial value, not only for drags.
-        txt_Tall.setText( String.valueOf(i) + "\n" + "سم ");
+        txt_Tall.setText( String.valueOf(progress) + "\n" + "سم ");
 
     }
 
