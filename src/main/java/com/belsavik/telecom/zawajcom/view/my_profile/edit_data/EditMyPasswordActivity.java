@@ -132,13 +132,13 @@ public class EditMyPasswordActivity extends BaseFragmentActivity implements View
 			case R.id.editMyPassword_done_Image:
 				if (SampleUtil.isNullOrEmpty(et_CurrentPassword.getText().toString())) {
 					showToast(getString(R.string.password_not_changed));
-					Intent p = new Intent();
-					setResult(RESULT_CANCELED, p);
+					Intent intent = new Intent();
+					setResult(RESULT_CANCELED, intent);
 					finish();
 				} else if (SampleUtil.isNullOrEmpty(et_NewPassword.getText().toString())) {
 					showToast(getString(R.string.password_not_changed));
-					Intent p = new Intent();
-					setResult(RESULT_CANCELED, p);
+					Intent intent = new Intent();
+					setResult(RESULT_CANCELED, intent);
 					finish();
 				} else if (!SampleUtil.isPasswordOf(mSharedPreferences.GetStringPreferences("password", ""), et_CurrentPassword.getText().toString())) {
 					et_CurrentPassword.setError(getString(R.string.current_password_is_wrong));
@@ -150,9 +150,9 @@ public class EditMyPasswordActivity extends BaseFragmentActivity implements View
 					et_ConfirmNewPassword.setError(getString(R.string.new_password_not_correct));
 				} else {
 					user.setPassword(et_NewPassword.getText().toString());
-					Intent p = new Intent();
-					p.putExtra("user_object", user);
-					setResult(RESULT_OK, p);
+					Intent intent = new Intent();
+					intent.putExtra("user_object", user);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 				break;
