@@ -76,7 +76,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
     private BaseViewPagerAdapter mViewPagerAdapter;
     private String profile_type;
     private String match;
-    private MisyarObject misyarObjecta;
+    private MisyarObject misyarObject;
     private Chronometer simpleChronometer;
     private Dialog moreRingsDialog;
     private RecyclerView moreRingsOffersRecyclerView;
@@ -143,7 +143,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
         initUpgradedialog();
         initpriventDialog();
         // The caller must pass a "profile_type" extra of "1" to "4". onClick and onBackPressed
-        // call equals on it, and each branch is what sets misyarObjecta and partner_id.
+        // call equals on it, and each branch is what sets misyarObject and partner_id.
         if (getIntent().getExtras() != null) {
             Intent intent = getIntent();
             profile_type = intent.getStringExtra("profile_type");
@@ -155,18 +155,18 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
                 myProfile_like_image.setVisibility(View.VISIBLE);
                 myProfile_Ignore_image.setVisibility(View.VISIBLE);
                 myProfile_view_Image.setVisibility(View.VISIBLE);
-                misyarObjecta = (MisyarObject) getIntent().getSerializableExtra("partner_object");
-                partner_id = misyarObjecta.getId();
-                userImagesObjects.add(new UserImagesObject(misyarObjecta.getMain_image()));
+                misyarObject = (MisyarObject) getIntent().getSerializableExtra("partner_object");
+                partner_id = misyarObject.getId();
+                userImagesObjects.add(new UserImagesObject(misyarObject.getMain_image()));
             }
             else if (profile_type.equals("2")) {
                 myProfile_view_Image.setVisibility(View.GONE);
                 myProfile_Ring_image.setVisibility(View.GONE);
                 myProfile_like_image.setVisibility(View.GONE);
                 myProfile_Ignore_image.setVisibility(View.GONE);
-                misyarObjecta = (MisyarObject) getIntent().getSerializableExtra("matchingPartnerObject");
-                partner_id = misyarObjecta.getId();
-                userImagesObjects.add(new UserImagesObject(misyarObjecta.getMain_image()));
+                misyarObject = (MisyarObject) getIntent().getSerializableExtra("matchingPartnerObject");
+                partner_id = misyarObject.getId();
+                userImagesObjects.add(new UserImagesObject(misyarObject.getMain_image()));
 
             }
             else if (profile_type.equals("3")) {
@@ -176,11 +176,11 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
                 myProfile_Ignore_image.setVisibility(View.GONE);
                 // Types "3" and "4" only get an id and an image, so every other field stays unset
                 // until requestDetails answers.
-                misyarObjecta = new MisyarObject();
-                misyarObjecta.setId(intent.getStringExtra("user_id"));
-                misyarObjecta.setMain_image(intent.getStringExtra("user_image"));
-                userImagesObjects.add(new UserImagesObject(misyarObjecta.getMain_image()));
-                partner_id = misyarObjecta.getId();
+                misyarObject = new MisyarObject();
+                misyarObject.setId(intent.getStringExtra("user_id"));
+                misyarObject.setMain_image(intent.getStringExtra("user_image"));
+                userImagesObjects.add(new UserImagesObject(misyarObject.getMain_image()));
+                partner_id = misyarObject.getId();
             }
             else if (profile_type.equals("4")) {
                 myProfile_Ring_image.setVisibility(View.VISIBLE);
@@ -188,14 +188,14 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
                 myProfile_Ignore_image.setVisibility(View.VISIBLE);
                 myProfile_view_Image.setVisibility(View.VISIBLE);
 
-                misyarObjecta = new MisyarObject();
-                misyarObjecta.setId(intent.getStringExtra("user_id"));
-                misyarObjecta.setMain_image(intent.getStringExtra("user_image"));
+                misyarObject = new MisyarObject();
+                misyarObject.setId(intent.getStringExtra("user_id"));
+                misyarObject.setMain_image(intent.getStringExtra("user_image"));
                 // Defaults to false when the extra is absent, which lets the Ring button start a
                 // direct message.
-                misyarObjecta.setDirictMessageSent(intent.getBooleanExtra("dirictSent", false));
-                userImagesObjects.add(new UserImagesObject(misyarObjecta.getMain_image()));
-                partner_id = misyarObjecta.getId();
+                misyarObject.setDirictMessageSent(intent.getBooleanExtra("dirictSent", false));
+                userImagesObjects.add(new UserImagesObject(misyarObject.getMain_image()));
+                partner_id = misyarObject.getId();
             }
         }
 
@@ -204,7 +204,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
         setUpViewPager();
         setTexts();
         putListeners();
-        requestDetails(misyarObjecta);
+        requestDetails(misyarObject);
     }
 
     private void initUpgradedialog() {
@@ -348,7 +348,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
                         vRemoveProgressDialog();
                         try {
                             JSONObject jsonBody = new JSONObject(response.getData().toString());
-                            misyarObjecta = parserManager.parseMisyar(jsonBody.getJSONObject("user_data"));
+                            misyarObject = parserManager.parseMisyar(jsonBody.getJSONObject("user_data"));
                             // When the image array parses to null, the current list is kept, which
                             // normally holds just the intent's main image.
                             if (parserManager.parseUserImages(jsonBody.getJSONArray("user_images")) != null) {
@@ -377,46 +377,46 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
     }
 
     /**
-     * misyarObjecta must be non-null here. Each coded field maps "-1" or empty to an "unspecified"
+     * misyarObject must be non-null here. Each coded field maps "-1" or empty to an "unspecified"
      * label. A code outside the listed ones leaves the TextView's previous text.
      */
     private void setTexts() {
         // Without a date of birth, the age, its separator and the age word are hidden, and the
         // name is still shown.
-        if (SampleUtil.isNullOrEmpty(misyarObjecta.getD_o_b())) {
+        if (SampleUtil.isNullOrEmpty(misyarObject.getD_o_b())) {
             myProfile_age_text.setVisibility(View.GONE);
             slash1_txt.setVisibility(View.GONE);
             myProfile_age_text.setVisibility(View.GONE);
             ageWord_txt.setVisibility(View.GONE);
-            myProfile_Name_text.setText(misyarObjecta.getUsername());
+            myProfile_Name_text.setText(misyarObject.getUsername());
         } else {
             myProfile_age_text.setVisibility(View.VISIBLE);
             slash1_txt.setVisibility(View.VISIBLE);
             myProfile_age_text.setVisibility(View.VISIBLE);
             ageWord_txt.setVisibility(View.VISIBLE);
-            myProfile_Name_text.setText(misyarObjecta.getUsername());
-            myProfile_age_text.setText(SampleUtil.getAge(misyarObjecta.getD_o_b()));
+            myProfile_Name_text.setText(misyarObject.getUsername());
+            myProfile_age_text.setText(SampleUtil.getAge(misyarObject.getD_o_b()));
         }
 
         // A country equal to the "choose" placeholder string counts as unset, which hides country,
         // city and the separator.
-        if (!SampleUtil.isNullOrEmpty(misyarObjecta.getCountry())
-                && !misyarObjecta.getCountry().equals(getString(R.string.choose))) {
+        if (!SampleUtil.isNullOrEmpty(misyarObject.getCountry())
+                && !misyarObject.getCountry().equals(getString(R.string.choose))) {
             myProfile_Country_text.setVisibility(View.VISIBLE);
 
             // The separator between country and city is shown only when both are present.
-            if (!SampleUtil.isNullOrEmpty(misyarObjecta.getCity())) {
+            if (!SampleUtil.isNullOrEmpty(misyarObject.getCity())) {
                 myProfile_City_text.setVisibility(View.VISIBLE);
                 slash2_txt.setVisibility(View.VISIBLE);
                 myProfile_Country_text.setVisibility(View.VISIBLE);
-                myProfile_Country_text.setText(misyarObjecta.getCountry());
-                myProfile_City_text.setText(misyarObjecta.getCity());
+                myProfile_Country_text.setText(misyarObject.getCountry());
+                myProfile_City_text.setText(misyarObject.getCity());
 
             } else {
                 myProfile_City_text.setVisibility(View.GONE);
                 slash2_txt.setVisibility(View.GONE);
                 myProfile_Country_text.setVisibility(View.VISIBLE);
-                myProfile_Country_text.setText(misyarObjecta.getCountry());
+                myProfile_Country_text.setText(misyarObject.getCountry());
             }
         } else {
             myProfile_City_text.setVisibility(View.GONE);
@@ -427,171 +427,171 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
         // Default text, replaced just below when about_me is non-empty.
         myProfile_Description_text.setText("لا يوجد وصف عن المستخدم");
 
-        if (!SampleUtil.isNullOrEmpty(misyarObjecta.getAbout_me())) {
-            myProfile_Description_text.setText(misyarObjecta.getAbout_me());
+        if (!SampleUtil.isNullOrEmpty(misyarObject.getAbout_me())) {
+            myProfile_Description_text.setText(misyarObject.getAbout_me());
         }
 
-        if (!SampleUtil.isNullOrEmpty(misyarObjecta.getWife_specifications())) {
-            myProfile_WifeDescription_text.setText(misyarObjecta.getWife_specifications());
+        if (!SampleUtil.isNullOrEmpty(misyarObject.getWife_specifications())) {
+            myProfile_WifeDescription_text.setText(misyarObject.getWife_specifications());
         } else {
             myProfile_WifeDescription_text.setText("لايوجد مواصفات للشريك");
         }
 
-        if (SampleUtil.isNullOrEmpty(misyarObjecta.getEyes_color()) || misyarObjecta.getEyes_color().equals("-1")) {
+        if (SampleUtil.isNullOrEmpty(misyarObject.getEyes_color()) || misyarObject.getEyes_color().equals("-1")) {
             myProfile_eyesType_text.setText("لون العينين: غير محدد");
         } else {
             myProfile_eyesType_text.setVisibility(View.VISIBLE);
             // Eye colour codes are compared out of numeric order. Their meaning depends only on
             // each code and label pair.
-            if (misyarObjecta.getEyes_color().equals("1")) {
+            if (misyarObject.getEyes_color().equals("1")) {
                 myProfile_eyesType_text.setText("لون العينين: اسود");
-            } else if (misyarObjecta.getEyes_color().equals("4")) {
+            } else if (misyarObject.getEyes_color().equals("4")) {
                 myProfile_eyesType_text.setText("لون العينين: ازرق");
-            } else if (misyarObjecta.getEyes_color().equals("2")) {
+            } else if (misyarObject.getEyes_color().equals("2")) {
                 myProfile_eyesType_text.setText("لون العينين: بني");
-            } else if (misyarObjecta.getEyes_color().equals("5")) {
+            } else if (misyarObject.getEyes_color().equals("5")) {
                 myProfile_eyesType_text.setText("لون العينين: اخضر");
-            } else if (misyarObjecta.getEyes_color().equals("3")) {
+            } else if (misyarObject.getEyes_color().equals("3")) {
                 myProfile_eyesType_text.setText("لون العينين: عسلي");
             }
         }
 
-        if (SampleUtil.isNullOrEmpty(misyarObjecta.getEducation()) || misyarObjecta.getEducation().equals("-1")) {
+        if (SampleUtil.isNullOrEmpty(misyarObject.getEducation()) || misyarObject.getEducation().equals("-1")) {
             tvStudyDegree.setText("المؤهل العلمي: غير محدد");
         } else {
             tvStudyDegree.setVisibility(View.VISIBLE);
-            if (misyarObjecta.getEducation().equals("1")) {
+            if (misyarObject.getEducation().equals("1")) {
                 tvStudyDegree.setText("المؤهل العلمي: متوسط");
-            } else if (misyarObjecta.getEducation().equals("2")) {
+            } else if (misyarObject.getEducation().equals("2")) {
                 tvStudyDegree.setText("المؤهل العلمي: ثانوي");
-            } else if (misyarObjecta.getEducation().equals("3")) {
+            } else if (misyarObject.getEducation().equals("3")) {
                 tvStudyDegree.setText("المؤهل العلمي: دبلوم");
-            } else if (misyarObjecta.getEducation().equals("4")) {
+            } else if (misyarObject.getEducation().equals("4")) {
                 tvStudyDegree.setText("المؤهل العلمي: جامعي");
-            } else if (misyarObjecta.getEducation().equals("5")) {
+            } else if (misyarObject.getEducation().equals("5")) {
                 tvStudyDegree.setText("المؤهل العلمي: دراسات عليا");
             }
         }
 
-        if (SampleUtil.isNullOrEmpty(misyarObjecta.getWork_type()) || misyarObjecta.getWork_type().equals("-1")) {
+        if (SampleUtil.isNullOrEmpty(misyarObject.getWork_type()) || misyarObject.getWork_type().equals("-1")) {
             tvWorkType.setText("طبيعة العمل: غير محدد");
         } else {
             tvWorkType.setVisibility(View.VISIBLE);
-            if (misyarObjecta.getWork_type().equals("1")) {
+            if (misyarObject.getWork_type().equals("1")) {
                 tvWorkType.setText("طبيعة العمل: أعمال حرة");
-            } else if (misyarObjecta.getWork_type().equals("2")) {
+            } else if (misyarObject.getWork_type().equals("2")) {
                 tvWorkType.setText("طبيعة العمل: موظف حكومي");
-            } else if (misyarObjecta.getWork_type().equals("3")) {
+            } else if (misyarObject.getWork_type().equals("3")) {
                 tvWorkType.setText("طبيعة العمل: قطاع خاص");
-            } else if (misyarObjecta.getWork_type().equals("4")) {
+            } else if (misyarObject.getWork_type().equals("4")) {
                 tvWorkType.setText("طبيعة العمل: بدون عمل");
             }
         }
 
-        if (SampleUtil.isNullOrEmpty(misyarObjecta.getEconomy_level()) || misyarObjecta.getEconomy_level().equals("-1")) {
+        if (SampleUtil.isNullOrEmpty(misyarObject.getEconomy_level()) || misyarObject.getEconomy_level().equals("-1")) {
             tvLivingLevel.setText("المستوى المعيشي: غير محدد");
         } else {
             tvLivingLevel.setVisibility(View.VISIBLE);
-            if (misyarObjecta.getEconomy_level().equals("1")) {
+            if (misyarObject.getEconomy_level().equals("1")) {
                 tvLivingLevel.setText("المستوى المعيشي: متدني");
-            } else if (misyarObjecta.getEconomy_level().equals("2")) {
+            } else if (misyarObject.getEconomy_level().equals("2")) {
                 tvLivingLevel.setText("المستوى المعيشي: متوسط");
-            } else if (misyarObjecta.getEconomy_level().equals("3")) {
+            } else if (misyarObject.getEconomy_level().equals("3")) {
                 tvLivingLevel.setText("المستوى المعيشي: فوق متوسط");
-            } else if (misyarObjecta.getEconomy_level().equals("4")) {
+            } else if (misyarObject.getEconomy_level().equals("4")) {
                 tvLivingLevel.setText("المستوى المعيشي: عالي");
             }
         }
 
-        if (SampleUtil.isNullOrEmpty(misyarObjecta.getMarital_status()) || misyarObjecta.getMarital_status().equals("-1")) {
+        if (SampleUtil.isNullOrEmpty(misyarObject.getMarital_status()) || misyarObject.getMarital_status().equals("-1")) {
             myProfile_status_text.setText("الحالة الاجتماعيه: غير محدد");
         } else {
             myProfile_status_text.setVisibility(View.VISIBLE);
-            if (misyarObjecta.getMarital_status().equals("1")) {
+            if (misyarObject.getMarital_status().equals("1")) {
                 myProfile_status_text.setText("الحالة الاجتماعيه: اعزب");
-            } else if (misyarObjecta.getMarital_status().equals("2")) {
+            } else if (misyarObject.getMarital_status().equals("2")) {
                 myProfile_status_text.setText("الحالة الاجتماعيه: متزوج");
-            } else if (misyarObjecta.getMarital_status().equals("3")) {
+            } else if (misyarObject.getMarital_status().equals("3")) {
                 myProfile_status_text.setText("الحالة الاجتماعيه: مطلق");
-            } else if (misyarObjecta.getMarital_status().equals("4")) {
+            } else if (misyarObject.getMarital_status().equals("4")) {
                 myProfile_status_text.setText("الحالة الاجتماعيه: ارمل");
             }
         }
 
-        if (SampleUtil.isNullOrEmpty(misyarObjecta.getHair_color()) || misyarObjecta.getHair_color().equals("-1")) {
+        if (SampleUtil.isNullOrEmpty(misyarObject.getHair_color()) || misyarObject.getHair_color().equals("-1")) {
             myProfile_hairType_text.setText("لون الشعر: غير محدد");
         } else {
             myProfile_hairType_text.setVisibility(View.VISIBLE);
-            if (misyarObjecta.getHair_color().equals("1")) {
+            if (misyarObject.getHair_color().equals("1")) {
                 myProfile_hairType_text.setText("لون الشعر: اسود");
-            } else if (misyarObjecta.getHair_color().equals("7")) {
+            } else if (misyarObject.getHair_color().equals("7")) {
                 myProfile_hairType_text.setText("لون الشعر: احمر");
-            } else if (misyarObjecta.getHair_color().equals("2")) {
+            } else if (misyarObject.getHair_color().equals("2")) {
                 myProfile_hairType_text.setText("لون الشعر: ذهبي");
-            } else if (misyarObjecta.getHair_color().equals("5")) {
+            } else if (misyarObject.getHair_color().equals("5")) {
                 myProfile_hairType_text.setText("لون الشعر: ابيض");
-            } else if (misyarObjecta.getHair_color().equals("4")) {
+            } else if (misyarObject.getHair_color().equals("4")) {
                 myProfile_hairType_text.setText("لون الشعر: اشقر");
-            } else if (misyarObjecta.getHair_color().equals("3")) {
+            } else if (misyarObject.getHair_color().equals("3")) {
                 myProfile_hairType_text.setText("لون الشعر: بني");
-            } else if (misyarObjecta.getHair_color().equals("6")) {
+            } else if (misyarObject.getHair_color().equals("6")) {
                 myProfile_hairType_text.setText("لون الشعر: رمادي");
             }
         }
 
-        if (SampleUtil.isNullOrEmpty(misyarObjecta.getHave_kids()) || misyarObjecta.getHave_kids().equals("-1")) {
+        if (SampleUtil.isNullOrEmpty(misyarObject.getHave_kids()) || misyarObject.getHave_kids().equals("-1")) {
             myProfile_NumberOfChilds_text.setText("الأطفال: غير محدد");
         } else {
             myProfile_NumberOfChilds_text.setVisibility(View.VISIBLE);
-            if (misyarObjecta.getHave_kids().equals("2")) {
+            if (misyarObject.getHave_kids().equals("2")) {
                 myProfile_NumberOfChilds_text.setText("الأطفال: يوجد أطفال");
-            } else if (misyarObjecta.getHave_kids().equals("1")) {
+            } else if (misyarObject.getHave_kids().equals("1")) {
                 myProfile_NumberOfChilds_text.setText("الأطفال: لا يوجد أطفال");
             }
         }
 
-        if (SampleUtil.isNullOrEmpty(misyarObjecta.getSmoker()) || misyarObjecta.getSmoker().equals("-1")) {
+        if (SampleUtil.isNullOrEmpty(misyarObject.getSmoker()) || misyarObject.getSmoker().equals("-1")) {
             tvSmoking.setText("التدخين: غير محدد");
         } else {
 
             tvSmoking.setVisibility(View.VISIBLE);
 
-            if (misyarObjecta.getSmoker().equals("2")) {
+            if (misyarObject.getSmoker().equals("2")) {
                 tvSmoking.setText("التدخين: مدخن");
-            } else if (misyarObjecta.getSmoker().equals("1")) {
+            } else if (misyarObject.getSmoker().equals("1")) {
                 tvSmoking.setText("التدخين: غير مدخن");
             }
         }
 
         // Height also treats "0" as unset. Any other value is shown raw followed by the centimetre
         // unit.
-        if (SampleUtil.isNullOrEmpty(misyarObjecta.getBody_height()) || misyarObjecta.getBody_height().equals("-1") || misyarObjecta.getBody_height().equals("0")) {
+        if (SampleUtil.isNullOrEmpty(misyarObject.getBody_height()) || misyarObject.getBody_height().equals("-1") || misyarObject.getBody_height().equals("0")) {
             myProfile_tall_text.setText("الطول: غير محدد");
         } else {
             myProfile_tall_text.setVisibility(View.VISIBLE);
-            myProfile_tall_text.setText("الطول: " + misyarObjecta.getBody_height() + " سم");
+            myProfile_tall_text.setText("الطول: " + misyarObject.getBody_height() + " سم");
         }
 
         // Unlike the other fields, body type never changes visibility.
-        if (SampleUtil.isNullOrEmpty(misyarObjecta.getBody_type()) || misyarObjecta.getBody_type().equals("-1")) {
+        if (SampleUtil.isNullOrEmpty(misyarObject.getBody_type()) || misyarObject.getBody_type().equals("-1")) {
             myProfile_bodyType_text.setText("شكل الجسم: غير محدد");
-        } else if (misyarObjecta.getBody_type().equals("1")) {
+        } else if (misyarObject.getBody_type().equals("1")) {
             myProfile_bodyType_text.setText("شكل الجسم: فوق المتوسط");
-        } else if (misyarObjecta.getBody_type().equals("2")) {
+        } else if (misyarObject.getBody_type().equals("2")) {
             myProfile_bodyType_text.setText("شكل الجسم: متوسط");
-        } else if (misyarObjecta.getBody_type().equals("3")) {
+        } else if (misyarObject.getBody_type().equals("3")) {
             myProfile_bodyType_text.setText("شكل الجسم: رياضي");
-        } else if (misyarObjecta.getBody_type().equals("4")) {
+        } else if (misyarObject.getBody_type().equals("4")) {
             myProfile_bodyType_text.setText("شكل الجسم: نحيل");
         }
 
         // Nationality is free text, shown as received with only a prefix added.
-        if (SampleUtil.isNullOrEmpty(misyarObjecta.getNationality())) {
+        if (SampleUtil.isNullOrEmpty(misyarObject.getNationality())) {
             txtNationality.setText("الجنسية: غير محدد");
         } else {
             txtNationality.setVisibility(View.VISIBLE);
 
-            String sec3_3 = "الجنسية: " + misyarObjecta.getNationality();
+            String sec3_3 = "الجنسية: " + misyarObject.getNationality();
             txtNationality.setText(sec3_3);
         }
     }
@@ -698,7 +698,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
             case R.id.sendDialog_ivSend:
                 // This passes the same object the screen holds. requestSuperLike's success then
                 // sets isDirictMessageSent on it, which changes what Back and Cancel return.
-                MisyarObject misyar = this.misyarObjecta;
+                MisyarObject misyar = this.misyarObject;
                 requestSuperLike(mSharedPreferences.GetStringPreferences("user_id", ""), misyar, ((EditText) sendMessage.findViewById(R.id.sendDialog_message_edittext)).getText().toString());
                 sendMessage.cancel();
                 break;
@@ -753,15 +753,15 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
                     // Once a direct message has been sent, only the notice dialog is shown.
                     // Otherwise the server quota decides between the send dialog and the upgrade
                     // dialog.
-                    if (!misyarObjecta.isDirictMessageSent()) {
-                        getRemainingMessages(misyarObjecta);
+                    if (!misyarObject.isDirictMessageSent()) {
+                        getRemainingMessages(misyarObject);
                     } else {
                         privent.show();
                     }
                 } else {
 
-                    if (!misyarObjecta.isDirictMessageSent()) {
-                        getRemainingMessages(misyarObjecta);
+                    if (!misyarObject.isDirictMessageSent()) {
+                        getRemainingMessages(misyarObject);
                     } else {
                         privent.show();
                     }
@@ -793,7 +793,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
                     setResult(0, new Intent());
                     finish();
                 } else {
-                    if (misyarObjecta.isDirictMessageSent()) {
+                    if (misyarObject.isDirictMessageSent()) {
                         Intent intent = new Intent();
                         intent.putExtra("result", "ring");
                         setResult(RESULT_OK, intent);
@@ -918,7 +918,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
         mServerManager.report_user_Request(user_id, partner_id1, blocked_value, report_message, "1", new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse response) {
-                showToast("تم تقديم بلاغ عن " + misyarObjecta.getUsername());
+                showToast("تم تقديم بلاغ عن " + misyarObject.getUsername());
                 Intent intent = new Intent();
                 intent.putExtra("result", "ignore");
                 setResult(RESULT_OK, intent);
@@ -980,7 +980,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
             finish();
         } else if (profile_type.equals("4"))
         {
-            if (misyarObjecta.isDirictMessageSent()) {
+            if (misyarObject.isDirictMessageSent()) {
                 Intent intent = new Intent();
                 intent.putExtra("result", "ring");
                 setResult(RESULT_OK, intent);
@@ -992,7 +992,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
             }
         } else
         {
-            if (misyarObjecta.isDirictMessageSent()) {
+            if (misyarObject.isDirictMessageSent()) {
                 Intent intent = new Intent();
                 intent.putExtra("result", "ring");
                 setResult(RESULT_OK, intent);
@@ -1008,7 +1008,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
 
     private void requestSuperLike(final String id, final MisyarObject partner_id, String message) {
 
-        // On success, partner_id is the same object as misyarObjecta, so marking it sent also
+        // On success, partner_id is the same object as misyarObject, so marking it sent also
         // changes what later Ring, Back and Cancel actions do.
         mServerManager.superLikeMisyar(id, partner_id, message, new ResponseListener() {
             @Override
@@ -1168,7 +1168,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
         // For response codes 1 and 3 the quota is fetched again. That opens the send dialog if
         // messages are now available, or the upgrade dialog again if not.
         if (response == 1 || response == 3) {
-            getRemainingMessages(misyarObjecta);
+            getRemainingMessages(misyarObject);
         }
     }
 
