@@ -335,14 +335,13 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
     }
 
     /**
-     * The parameter is the profile object despite its name. A null object or an empty id sends no
-     * request, and the screen keeps the intent data.
+     * A null object or an empty id sends no request, and the screen keeps the intent data.
      */
-    private void requestDetails(MisyarObject partner_id) {
-        if (partner_id != null) {
-            if (!SampleUtil.isNullOrEmpty(partner_id.getId())) {
+    private void requestDetails(MisyarObject partner) {
+        if (partner != null) {
+            if (!SampleUtil.isNullOrEmpty(partner.getId())) {
                 vShowProgressDialog(getString(R.string.general_Loading), true);
-                mServerManager.getPartnerDetails(partner_id.getId(), new ResponseListener() {
+                mServerManager.getPartnerDetails(partner.getId(), new ResponseListener() {
                     @Override
                     public void onSuccessResponse(ServerResponse response) {
                         vRemoveProgressDialog();
@@ -914,8 +913,8 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
      * Reports the partner. On success the screen closes with the result "ignore", so the caller
      * drops the profile as if it were ignored.
      */
-    private void reportPartnerRequest(String user_id, String partner_id1, String blocked_value, String report_message) {
-        mServerManager.report_user_Request(user_id, partner_id1, blocked_value, report_message, "1", new ResponseListener() {
+    private void reportPartnerRequest(String user_id, String partner_id, String blocked_value, String report_message) {
+        mServerManager.report_user_Request(user_id, partner_id, blocked_value, report_message, "1", new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse response) {
                 showToast("تم تقديم بلاغ عن " + misyarObject.getUsername());
@@ -1006,16 +1005,16 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
         }
     }
 
-    private void requestSuperLike(final String id, final MisyarObject partner_id, String message) {
+    private void requestSuperLike(final String id, final MisyarObject partner, String message) {
 
-        // On success, partner_id is the same object as misyarObject, so marking it sent also
+        // On success, partner is the same object as misyarObject, so marking it sent also
         // changes what later Ring, Back and Cancel actions do.
-        mServerManager.superLikeMisyar(id, partner_id, message, new ResponseListener() {
+        mServerManager.superLikeMisyar(id, partner, message, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse response) {
                 if (!isDestroyed() && !isFinishing()) {
                     flag_superLike = true;
-                    partner_id.setDirictMessageSent(true);
+                    partner.setDirictMessageSent(true);
                     flag_superLike = false;
                     MatchingObject matchingObject = (MatchingObject) response.getData();
                     // The confirmation can only be closed by its done image, not by tapping
