@@ -351,8 +351,8 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
                             // When the image array parses to null, the current list is kept, which
                             // normally holds just the intent's main image.
                             if (parserManager.parseUserImages(jsonBody.getJSONArray("user_images")) != null) {
-                                ArrayList<UserImagesObject> userImages2 = parserManager.parseUserImages(jsonBody.getJSONArray("user_images"));
-                                userImagesObjects = new ArrayList<>(userImages2);
+                                ArrayList<UserImagesObject> userImages = parserManager.parseUserImages(jsonBody.getJSONArray("user_images"));
+                                userImagesObjects = new ArrayList<>(userImages);
                             }
 
                             // These run only after a fully parsed body. Any parse or JSON error is
