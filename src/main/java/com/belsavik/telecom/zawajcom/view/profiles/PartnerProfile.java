@@ -590,8 +590,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
         } else {
             txtNationality.setVisibility(View.VISIBLE);
 
-            String sec3_3 = "الجنسية: " + misyarObject.getNationality();
-            txtNationality.setText(sec3_3);
+            txtNationality.setText("الجنسية: " + misyarObject.getNationality());
         }
     }
 
@@ -697,8 +696,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
             case R.id.sendDialog_ivSend:
                 // This passes the same object the screen holds. requestSuperLike's success then
                 // sets isDirictMessageSent on it, which changes what Back and Cancel return.
-                MisyarObject misyar = this.misyarObject;
-                requestSuperLike(mSharedPreferences.GetStringPreferences("user_id", ""), misyar, ((EditText) sendMessage.findViewById(R.id.sendDialog_message_edittext)).getText().toString());
+                requestSuperLike(mSharedPreferences.GetStringPreferences("user_id", ""), misyarObject, ((EditText) sendMessage.findViewById(R.id.sendDialog_message_edittext)).getText().toString());
                 sendMessage.cancel();
                 break;
             case R.id.sendDialog_ivCancel:
