@@ -121,7 +121,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before any content is added, so this has to stay ahead
         // of super.onCreate and setContentView.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
             SampleUtil.setSystemBarTheme(this, true);
         }
@@ -783,11 +783,11 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
                 // Types "3" and "4" always return result code 0. Other types return "ring" when a
                 // direct message was sent during this visit or arrived flagged as sent.
                 if (profile_type.equals("3")) {
-                    setResult(0, new Intent());
+                    setResult(RESULT_CANCELED, new Intent());
                     finish();
                 }
                 else if (profile_type.equals("4")) {
-                    setResult(0, new Intent());
+                    setResult(RESULT_CANCELED, new Intent());
                     finish();
                 } else {
                     if (misyarObject.isDirictMessageSent()) {
@@ -796,7 +796,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
                         setResult(RESULT_OK, intent);
                         supportFinishAfterTransition();
                     } else {
-                        setResult(0, new Intent());
+                        setResult(RESULT_CANCELED, new Intent());
                         supportFinishAfterTransition();
                     }
                 }
@@ -973,7 +973,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
         isActivityVisible = false;
         if (profile_type.equals("3"))
         {
-            setResult(0, new Intent());
+            setResult(RESULT_CANCELED, new Intent());
             finish();
         } else if (profile_type.equals("4"))
         {
@@ -984,7 +984,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
                 supportFinishAfterTransition();
                 finish();
             } else {
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
             }
         } else
@@ -996,7 +996,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
                 supportFinishAfterTransition();
                 finish();
             } else {
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 supportFinishAfterTransition();
             }
             super.onBackPressed();
