@@ -351,9 +351,9 @@ public class MesyarkomPurchaseDialogClass extends DialogFragment implements View
     ClickableSpan Terms = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            Intent intent11 = new Intent(getActivity(), TermsAndConditionsActivity.class);
-            intent11.putExtra("screenType", Constants.ScreenType.TermsAndConditions);
-            startActivity(intent11);
+            Intent intent = new Intent(getActivity(), TermsAndConditionsActivity.class);
+            intent.putExtra("screenType", Constants.ScreenType.TermsAndConditions);
+            startActivity(intent);
         }
 
         @Override
@@ -365,9 +365,9 @@ public class MesyarkomPurchaseDialogClass extends DialogFragment implements View
     ClickableSpan Policy = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            Intent intent12 = new Intent(getActivity(), TermsAndConditionsActivity.class);
-            intent12.putExtra("screenType", Constants.ScreenType.PrivacyAndPolicy);
-            startActivity(intent12);
+            Intent intent = new Intent(getActivity(), TermsAndConditionsActivity.class);
+            intent.putExtra("screenType", Constants.ScreenType.PrivacyAndPolicy);
+            startActivity(intent);
         }
 
         @Override

@@ -1086,15 +1086,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 rippleBackground.startRippleAnimation();
                 break;
             case R.id.toolbar_chat_image:
-                Intent intent2 = new Intent(mContext, ChatingActivity.class);
+                Intent chatIntent = new Intent(mContext, ChatingActivity.class);
                 isActivityVisible = false;
-                startActivity(intent2);
+                startActivity(chatIntent);
                 finish();
                 break;
             case R.id.toolbar_profile_image_1:
-                Intent intent3 = new Intent(mContext, MyProfileSettingsActivity.class);
+                Intent settingsIntent = new Intent(mContext, MyProfileSettingsActivity.class);
                 isActivityVisible = false;
-                startActivity(intent3);
+                startActivity(settingsIntent);
                 finish();
                 break;
             case R.id.toolbar_logo:
@@ -1143,9 +1143,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     if (serverResponse.getData() != null) {
                         // The response data must be an ArrayList of packages for
                         // updatePackagesDialog.
-                        ArrayList k = (ArrayList) serverResponse.getData();
+                        ArrayList allPackages = (ArrayList) serverResponse.getData();
                         newFragment.show(getSupportFragmentManager(), "dialog");
-                        newFragment.updatePackagesDialog(k);
+                        newFragment.updatePackagesDialog(allPackages);
                     }
                 }
 
