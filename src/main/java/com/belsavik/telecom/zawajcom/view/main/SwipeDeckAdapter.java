@@ -318,8 +318,8 @@ public class SwipeDeckAdapter extends BaseAdapter {
     /**
      * Null or empty becomes "0". Updates the last bound badge directly, then rebinds.
      */
-    public void setRemainingMessages(String remainingLikes) {
-        mRemaningMessages = remainingLikes;
+    public void setRemainingMessages(String remainingMessages) {
+        mRemaningMessages = remainingMessages;
         if (mRemaningMessages == null || mRemaningMessages.isEmpty())
             mRemaningMessages = "0";
 

@@ -29,10 +29,10 @@ public class ImagesFragment1 extends BaseFragment implements View.OnClickListene
 
     }
 
-    public static Fragment newInstance(String param1) {
+    public static Fragment newInstance(String link) {
         Fragment fragment = new ImagesFragment1();
         Bundle args = new Bundle();
-        args.putString(EXTRA_LINK, param1);
+        args.putString(EXTRA_LINK, link);
         fragment.setArguments(args);
         return fragment;
     }
