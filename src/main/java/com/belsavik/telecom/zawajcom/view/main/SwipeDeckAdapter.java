@@ -179,12 +179,11 @@ public class SwipeDeckAdapter extends BaseAdapter {
         else
             circleImageView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.zawajcom_logo_blue, null));
         // The click reports the position as it was when this view was bound.
-        final int finalPosition = position;
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.i("MainActivity", misyarkomObj.toString());
-                itemClickListener.onItemClickListener(view.findViewById(R.id.swipeAdapter_ProfileImage_ImageView), finalPosition);
+                itemClickListener.onItemClickListener(view.findViewById(R.id.swipeAdapter_ProfileImage_ImageView), position);
             }
         });
         return convertView;
