@@ -42,8 +42,8 @@ public class AvatarR7RecyclerAdapter extends RecyclerView.Adapter<AvatarR7Recycl
         View view = mInflater.inflate(R.layout.r7_imagerecycler__item, parent, false);
         // Each cell is at least a quarter of the given width, using integer division; for example,
         // 1080 gives 270 px.
-        view.setMinimumWidth((int) (width / 4));
-        view.setMinimumHeight((int) (width / 4));
+        view.setMinimumWidth(width / 4);
+        view.setMinimumHeight(width / 4);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }

@@ -88,7 +88,7 @@ public class MoreRingsAdapter extends RecyclerView.Adapter<MoreRingsAdapter.View
 
 
             txt_price.setOnClickListener(this);
-            img_BuyClick.setOnClickListener((View.OnClickListener) this);
+            img_BuyClick.setOnClickListener(this);
         }
 
         @Override

@@ -381,7 +381,7 @@ public class ChatingActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void onItemClickListener(View v, int position) {
         // The position indexes the adapter's conversation list, not searchList.
-        MisyarObject object = (MisyarObject) conversationAdapter.getConversationsList().get(position);
+        MisyarObject object = conversationAdapter.getConversationsList().get(position);
         onConversationClickListener(v, position, object);
     }
 
@@ -503,7 +503,7 @@ public class ChatingActivity extends BaseFragmentActivity implements View.OnClic
         // Visibility decides which list the position belongs to: the adapter's conversations when
         // the pager is shown, searchList when search is shown. The passed object is not used.
         if (pager.getVisibility() == View.VISIBLE) {
-            misyarObject = (MisyarObject) conversationAdapter.getConversationsList().get(position);
+            misyarObject = conversationAdapter.getConversationsList().get(position);
             intent = new Intent(this, StartConversationActivity.class);
             intent.putExtra("misyarObject", misyarObject);
             startActivityForResult(intent, 123);
