@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.belsavik.telecom.zawajcom.R;
+import com.belsavik.telecom.zawajcom.comments_base.BaseDTCommentActivity;
 import com.belsavik.telecom.zawajcom.common.base.BaseFragmentActivity;
 
 /**
@@ -56,23 +57,23 @@ public class ChatSettingsActivity extends BaseFragmentActivity implements View.O
             // The caller has to recognise these codes: clear chat 1001, stop notification 1002,
             // show profile 1003, clear match 1004, block user 1005.
             case R.id.iv_clear_chat:
-                setResult(1001);
+                setResult(BaseDTCommentActivity.SETTINGS_DELETECON);
                 finish();
                 break;
             case R.id.iv_stop_notification:
-                setResult(1002);
+                setResult(BaseDTCommentActivity.SETTINGS_MUTE);
                 finish();
                 break;
             case R.id.iv_show_profile:
-                setResult(1003);
+                setResult(BaseDTCommentActivity.SETTINGS_PARTNERPROFILE);
                 finish();
                 break;
             case R.id.iv_clear_match:
-                setResult(1004);
+                setResult(BaseDTCommentActivity.SETTINGS_DELETEMATCH);
                 finish();
                 break;
             case R.id.iv_block_user:
-                setResult(1005);
+                setResult(BaseDTCommentActivity.SETTINGS_BLOCK);
                 finish();
                 break;
             case R.id.toolbar_back_image:

@@ -1,5 +1,6 @@
 package com.belsavik.telecom.zawajcom.view.chat;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -215,8 +216,8 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
     @Override
     public void onActivityResult(int requestCode, int resultCode, final android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Zero is Activity.RESULT_CANCELED, so a cancelled profile visit changes nothing.
-        if (resultCode == 0)
+        // A cancelled profile visit changes nothing.
+        if (resultCode == Activity.RESULT_CANCELED)
             return;
         // Request code 3 matches the profile launch in onViewClick. partnerObj and position were
         // stored there before launching, and they identify the row to act on.
