@@ -94,38 +94,37 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case Chat:
 
-                MisyarObject object1 = conversationsList.get(position);
                 ViewHolderSecondRecycleView viewHolderSecondRecycleView = (ViewHolderSecondRecycleView) holder;
-                viewHolderSecondRecycleView.tvUserName.setText(object1.getUsername());
+                viewHolderSecondRecycleView.tvUserName.setText(object.getUsername());
 
                 // The logo is set first so a recycled row does not keep the previous user's
                 // picture while the download runs.
                 viewHolderSecondRecycleView.civProfile.setImageResource(R.drawable.zawajcom_logo_blue);
-                imageDownloaderUtility.downloadImageWithCaching("http://" + object1.getMain_image(), viewHolderSecondRecycleView.civProfile, R.drawable.zawajcom_logo_blue);
+                imageDownloaderUtility.downloadImageWithCaching("http://" + object.getMain_image(), viewHolderSecondRecycleView.civProfile, R.drawable.zawajcom_logo_blue);
 
-                viewHolderSecondRecycleView.tvLastMessage.setText(SampleUtil.getDecodedString(object1.getLast_message()));
+                viewHolderSecondRecycleView.tvLastMessage.setText(SampleUtil.getDecodedString(object.getLast_message()));
 
                 // is_me?
-                if (object1.getIs_me().equals("1")) {
+                if (object.getIs_me().equals("1")) {
                     // is_me "1" shows the received icon and "0" the sent icon. Any other value
                     // leaves both icons as the recycled row had them.
                     viewHolderSecondRecycleView.ivResevedMessageState.setVisibility(View.VISIBLE);
                     viewHolderSecondRecycleView.ivResevedMessageState.setImageResource(R.drawable.chat_left_blue);
                     viewHolderSecondRecycleView.ivSentMessageState.setVisibility(View.INVISIBLE);
-                } else if (object1.getIs_me().equals("0")) {
+                } else if (object.getIs_me().equals("0")) {
                     viewHolderSecondRecycleView.ivSentMessageState.setVisibility(View.VISIBLE);
                     viewHolderSecondRecycleView.ivSentMessageState.setImageResource(R.drawable.chat_right_orange);
                     viewHolderSecondRecycleView.ivResevedMessageState.setVisibility(View.INVISIBLE);
                 }
                 // unread?
-                if (object1.getBadge() > 0) {
+                if (object.getBadge() > 0) {
                     // Any positive badge count shows the unread marker.
                     viewHolderSecondRecycleView.imgUnreadMesage.setVisibility(View.VISIBLE);
                 } else {
                     viewHolderSecondRecycleView.imgUnreadMesage.setVisibility(View.INVISIBLE);
                 }
-                SampleUtil.isNullOrEmpty(object1.getInterest_type());
-                viewHolderSecondRecycleView.tvTimeChat.setText(SampleUtil.getTimeAgo(object1.getDate()));
+                SampleUtil.isNullOrEmpty(object.getInterest_type());
+                viewHolderSecondRecycleView.tvTimeChat.setText(SampleUtil.getTimeAgo(object.getDate()));
                 break;
         }
     }

@@ -260,9 +260,8 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
 
     private void requestLike(String userId, int likeType, int position) {
 
-        // The index is copied into a final local so the callback removes the row that was clicked,
-        // even if the position field is overwritten meanwhile.
-        final int position2 = position;
+        // The callback removes the row at the position passed in, even if the position field is
+        // overwritten meanwhile.
         MisyarObject itemToLike = new MisyarObject();
 
         // An image name is sent only when the first main image exists and its main image field is
@@ -305,7 +304,7 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
                                             "1");
                                 }
                                 Log.i("WhoLikedMeActivity", "Like Success");
-                                adapter.removeUser(position2);
+                                adapter.removeUser(position);
                                 rvUsersLikedMe.setEnabled(true);
                                 if (adapter.getItemCount() < 1)
                                     llNoLikes.setVisibility(View.VISIBLE);
@@ -329,7 +328,6 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
 
     private void requestSuperLike(String userId, String partnerId, int position) {
 
-        final int position2 = position;
         MisyarObject itemToLike = new MisyarObject();
 
         if (partnerObj.getMian_image().size() > 0)
@@ -364,7 +362,7 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
                                     AnalyticsUtil.GoogleAnalyticsSendEvent(
                                             mContext, "Match", "Found", "Found",
                                             "1");
-                                    adapter.removeUser(position2);
+                                    adapter.removeUser(position);
                                     rvUsersLikedMe.setEnabled(true);
 
                                     if (adapter.getItemCount() < 1)
@@ -402,7 +400,6 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
 
     private void requestIgnore(String userId, String partnerId, int likeType, int position) {
 
-        final int position2 = position;
         rvUsersLikedMe.setEnabled(false);
         mServerManager.requestIgnore(userId, partnerId, likeType, false,
                 new ResponseListener() {
@@ -411,7 +408,7 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
                         // This overwrites the match field that the like callbacks also write.
                         match = (String) response.getData();
                         Log.i("WhoLikedMeActivity", "Ignore Success");
-                        adapter.removeUser(position2);
+                        adapter.removeUser(position);
                         rvUsersLikedMe.setEnabled(true);
                         if (adapter.getItemCount() < 1)
                             llNoLikes.setVisibility(View.VISIBLE);
