@@ -129,10 +129,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public void updateMatchesList(ArrayList<MesyarMatchObject> matchesList, int addOrRemove) {
+    public void updateMatchesList(ArrayList<MesyarMatchObject> matchesList, int pageNumber) {
         this.matchesList = matchesList;
 
-        matchesAdapter.updateMatchesList(matchesList, addOrRemove);
+        matchesAdapter.updateMatchesList(matchesList, pageNumber);
     }
 
     public void updateMatchesListFOrIndexZero(ArrayList<MesyarMatchObject> matchesList) {
@@ -140,10 +140,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         matchesAdapter.updateMatchesListFOrINdexZero(matchesList);
     }
 
-    public void updateConversationList(ArrayList<MisyarObject> list, int source) {
-        // Source 1 is a full refresh: only the Matches placeholder is kept before appending. Other
-        // sources append to the existing rows.
-        if (source == 1) {
+    public void updateConversationList(ArrayList<MisyarObject> list, int pageNumber) {
+        // Page 1 is a full refresh: only the Matches placeholder is kept before appending. Other
+        // pages append to the existing rows.
+        if (pageNumber == 1) {
             MisyarObject object = conversationsList.get(0);
             conversationsList.clear();
             conversationsList.add(0, object);

@@ -99,11 +99,11 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.ViewHold
     }
 
     /**
-     * Type 1 replaces the list; any other type appends a page. Either way load-more is re-armed
+     * Page 1 replaces the list; any other page is appended. Either way load-more is re-armed
      * for the new end.
      */
-    public void updateMatchesList(ArrayList<MesyarMatchObject> mesyarMatchList, int type) {
-        if (type == 1)
+    public void updateMatchesList(ArrayList<MesyarMatchObject> mesyarMatchList, int pageNumber) {
+        if (pageNumber == 1)
             matchesList.clear();
         matchesList.addAll(mesyarMatchList);
         isLoadMore = true;
