@@ -45,7 +45,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int loadMorePos;
     private LoadMoreCallBack loadMoreCallBack;
 
-    public ConversationAdapter(Context context, OnListItemClickListener clickListener, LoadMoreCallBack loadMoreCallBack, String matchesSource) {
+    public ConversationAdapter(Context context, OnListItemClickListener clickListener, LoadMoreCallBack loadMoreCallBack, String userId) {
         this.context = context;
         itemClickListener = clickListener;
         this.loadMoreCallBack = loadMoreCallBack;
@@ -60,7 +60,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         imageDownloaderUtility = new ImageDownloaderUtility(this.context);
         // The nested adapter gets the match list of the index-0 placeholder. onItemClickListener
         // reads matches back from that same placeholder.
-        matchesAdapter = new MatchesAdapter(context, conversationsList.get(0).getMesyarMatchObjects(), this, loadMoreCallBack, matchesSource);
+        matchesAdapter = new MatchesAdapter(context, conversationsList.get(0).getMesyarMatchObjects(), this, loadMoreCallBack, userId);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.ViewHold
     private int loadMorePos;
     private boolean isLoadMore = false;
 
-    public MatchesAdapter(Context context, ArrayList<MesyarMatchObject> matchesList, OnItemClickListener itemClickListener, LoadMoreCallBack loadMoreCallBack, String parnerSex) {
+    public MatchesAdapter(Context context, ArrayList<MesyarMatchObject> matchesList, OnItemClickListener itemClickListener, LoadMoreCallBack loadMoreCallBack, String userId) {
         this.context = context;
         this.matchesList = matchesList;
         this.itemClickListener = itemClickListener;
