@@ -149,7 +149,7 @@ public abstract class BaseDTCommentActivity extends BaseFragmentActivity impleme
 	 * is stored as "2", a "2" as "1", and anything else is kept unchanged.
 	 */
 	public void setViewsValue(final String partner_name, final String imageUrl, String partner_id, String conv_id,
-			String mute_conv_value, String block_value) {
+			String mute_conv_value, String interest_type) {
 		{
 			if (mute_conv_value.equals("1")) {
 				mute_conv_value = "2"; // Mute it
@@ -196,9 +196,9 @@ public abstract class BaseDTCommentActivity extends BaseFragmentActivity impleme
 		ImageDownloaderUtility utility = new ImageDownloaderUtility(mContext);
 		utility.downloadImageWithCaching("http://" + imageUrl, image_partnerImage, R.drawable.zawajcom_logo_blue);
 
-		if (!SampleUtil.isNullOrEmpty(block_value) && block_value.equals("1")) {
+		if (!SampleUtil.isNullOrEmpty(interest_type) && interest_type.equals("1")) {
 
-		} else if (!SampleUtil.isNullOrEmpty(block_value) && block_value.equals("3")) {
+		} else if (!SampleUtil.isNullOrEmpty(interest_type) && interest_type.equals("3")) {
 
 		} else {
 			// do nothing
