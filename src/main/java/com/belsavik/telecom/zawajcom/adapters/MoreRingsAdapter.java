@@ -43,20 +43,20 @@ public class MoreRingsAdapter extends RecyclerView.Adapter<MoreRingsAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHOlder holder, int position) {
-        RingsOffersObjects mMYObject = offersList.get(position);
+        RingsOffersObjects offer = offersList.get(position);
 
         // The empty check runs first, so parseDouble never sees null or "". A non-numeric price
         // still throws NumberFormatException.
-        if (!SampleUtil.isNullOrEmpty(mMYObject.getPrice()) && Double.parseDouble(mMYObject.getPrice()) != 0) {
-            holder.txt_price.setText("$" + mMYObject.getPrice());
+        if (!SampleUtil.isNullOrEmpty(offer.getPrice()) && Double.parseDouble(offer.getPrice()) != 0) {
+            holder.txt_price.setText("$" + offer.getPrice());
         } else {
             holder.txt_price.setText("شاهد اعلان");
         }
 
-        if (!SampleUtil.isNullOrEmpty(mMYObject.getNumber_of_rings())) {
+        if (!SampleUtil.isNullOrEmpty(offer.getNumber_of_rings())) {
             // For example, a count of "5" displays as "5 x". With no count, the recycled view
             // keeps its old text.
-            holder.txt_numberOfRings.setText(mMYObject.getNumber_of_rings() + " x");
+            holder.txt_numberOfRings.setText(offer.getNumber_of_rings() + " x");
         }
     }
 

@@ -386,10 +386,10 @@ public abstract class BaseDTCommentActivity extends BaseFragmentActivity impleme
 				startActivityForResult(profileIntent, 1);
 				break;
 			case R.id.conversatio_ViewPartnerProfile_image:
-				Intent intent2 = new Intent(mContext, PartnerProfile.class);
-				intent2.putExtra("profile_type", "3");
-				intent2.putExtra("user_id", partner_id);
-				startActivityForResult(intent2, 1);
+				Intent partnerProfileIntent = new Intent(mContext, PartnerProfile.class);
+				partnerProfileIntent.putExtra("profile_type", "3");
+				partnerProfileIntent.putExtra("user_id", partner_id);
+				startActivityForResult(partnerProfileIntent, 1);
 				dlg_bottomSheetDialog.dismiss();
 				break;
 			case R.id.conversatio_deleteConversation_image:

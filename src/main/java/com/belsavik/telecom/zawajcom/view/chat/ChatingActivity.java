@@ -65,7 +65,7 @@ public class ChatingActivity extends BaseFragmentActivity implements View.OnClic
     private ImageView image_cancelSearch;
 
     private ImageView image_middleIcon;
-    private ImageView image_back2;
+    private ImageView image_back;
 
     private ImageView iv_messages;
     private ImageView iv_messagesRequests;
@@ -282,9 +282,9 @@ public class ChatingActivity extends BaseFragmentActivity implements View.OnClic
         image_middleIcon = (ImageView) findViewById(R.id.toolbar_logo);
         image_middleIcon.setImageResource(R.drawable.chat00);
 
-        image_back2 = (ImageView) findViewById(R.id.toolbar_back_image);
-        image_back2.setImageResource(R.drawable.back);
-        image_back2.setOnClickListener(this);
+        image_back = (ImageView) findViewById(R.id.toolbar_back_image);
+        image_back.setImageResource(R.drawable.back);
+        image_back.setOnClickListener(this);
     }
 
     @Override
