@@ -88,7 +88,7 @@ public class PurchaseFeaturesPagerAdapter extends android.support.v4.view.PagerA
         notifyDataSetChanged();
     }
 
-    public int size() {
+    public int lastIndex() {
         // This returns the last index, not the count: 5 items give 4, and an empty list gives -1.
         return myList.size()-1;
     }
