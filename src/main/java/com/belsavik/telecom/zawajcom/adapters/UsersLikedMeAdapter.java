@@ -43,10 +43,10 @@ public class UsersLikedMeAdapter extends RecyclerView.Adapter<UsersLikedMeAdapte
     public static final int whenToLoadMore = 3;
 
 
-    public UsersLikedMeAdapter(ArrayList<LikedUsersObject> likedUsersObject, Context context, OnLikeOrIgnoreItemClick onLikeOrIgnoreItemClick, LoadMoreCallBackForLikes loadMoreCallBack) {
+    public UsersLikedMeAdapter(ArrayList<LikedUsersObject> likedUsers, Context context, OnLikeOrIgnoreItemClick onLikeOrIgnoreItemClick, LoadMoreCallBackForLikes loadMoreCallBack) {
 
         this.context = context;
-        this.usersLikedMeList.addAll(likedUsersObject);
+        this.usersLikedMeList.addAll(likedUsers);
         this.onLikeOrIgnoreItemClick = onLikeOrIgnoreItemClick;
         this.loadMoreCallBack = loadMoreCallBack;
         imageDownloaderUtility = new ImageDownloaderUtility(context);
