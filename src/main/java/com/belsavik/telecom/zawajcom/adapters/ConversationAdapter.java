@@ -45,7 +45,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int loadMorePos;
     private LoadMoreCallBack loadMoreCallBack;
 
-    public ConversationAdapter(Context context, OnListItemClickListener clickListener, LoadMoreCallBack loadMoreCallBack, String matchesSource) {
+    public ConversationAdapter(Context context, OnListItemClickListener clickListener, LoadMoreCallBack loadMoreCallBack, String userId) {
         this.context = context;
         itemClickListener = clickListener;
         this.loadMoreCallBack = loadMoreCallBack;
@@ -60,7 +60,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         imageDownloaderUtility = new ImageDownloaderUtility(this.context);
         // The nested adapter gets the match list of the index-0 placeholder. onItemClickListener
         // reads matches back from that same placeholder.
-        matchesAdapter = new MatchesAdapter(context, conversationsList.get(0).getMesyarMatchObjects(), this, loadMoreCallBack, matchesSource);
+        matchesAdapter = new MatchesAdapter(context, conversationsList.get(0).getMesyarMatchObjects(), this, loadMoreCallBack, userId);
     }
 
     @Override
@@ -94,46 +94,45 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case Chat:
 
-                MisyarObject object1 = conversationsList.get(position);
                 ViewHolderSecondRecycleView viewHolderSecondRecycleView = (ViewHolderSecondRecycleView) holder;
-                viewHolderSecondRecycleView.tvUserName.setText(object1.getUsername());
+                viewHolderSecondRecycleView.tvUserName.setText(object.getUsername());
 
                 // The logo is set first so a recycled row does not keep the previous user's
                 // picture while the download runs.
                 viewHolderSecondRecycleView.civProfile.setImageResource(R.drawable.zawajcom_logo_blue);
-                imageDownloaderUtility.downloadImageWithCaching("http://" + object1.getMain_image(), viewHolderSecondRecycleView.civProfile, R.drawable.zawajcom_logo_blue);
+                imageDownloaderUtility.downloadImageWithCaching("http://" + object.getMain_image(), viewHolderSecondRecycleView.civProfile, R.drawable.zawajcom_logo_blue);
 
-                viewHolderSecondRecycleView.tvLastMessage.setText(SampleUtil.getDecodedString(object1.getLast_message()));
+                viewHolderSecondRecycleView.tvLastMessage.setText(SampleUtil.getDecodedString(object.getLast_message()));
 
                 // is_me?
-                if (object1.getIs_me().equals("1")) {
+                if (object.getIs_me().equals("1")) {
                     // is_me "1" shows the received icon and "0" the sent icon. Any other value
                     // leaves both icons as the recycled row had them.
                     viewHolderSecondRecycleView.ivResevedMessageState.setVisibility(View.VISIBLE);
                     viewHolderSecondRecycleView.ivResevedMessageState.setImageResource(R.drawable.chat_left_blue);
                     viewHolderSecondRecycleView.ivSentMessageState.setVisibility(View.INVISIBLE);
-                } else if (object1.getIs_me().equals("0")) {
+                } else if (object.getIs_me().equals("0")) {
                     viewHolderSecondRecycleView.ivSentMessageState.setVisibility(View.VISIBLE);
                     viewHolderSecondRecycleView.ivSentMessageState.setImageResource(R.drawable.chat_right_orange);
                     viewHolderSecondRecycleView.ivResevedMessageState.setVisibility(View.INVISIBLE);
                 }
                 // unread?
-                if (object1.getBadge() > 0) {
+                if (object.getBadge() > 0) {
                     // Any positive badge count shows the unread marker.
                     viewHolderSecondRecycleView.imgUnreadMesage.setVisibility(View.VISIBLE);
                 } else {
                     viewHolderSecondRecycleView.imgUnreadMesage.setVisibility(View.INVISIBLE);
                 }
-                SampleUtil.isNullOrEmpty(object1.getInterest_type());
-                viewHolderSecondRecycleView.tvTimeChat.setText(SampleUtil.getTimeAgo(object1.getDate()));
+                SampleUtil.isNullOrEmpty(object.getInterest_type());
+                viewHolderSecondRecycleView.tvTimeChat.setText(SampleUtil.getTimeAgo(object.getDate()));
                 break;
         }
     }
 
-    public void updateMatchesList(ArrayList<MesyarMatchObject> matchesList, int addOrRemove) {
+    public void updateMatchesList(ArrayList<MesyarMatchObject> matchesList, int pageNumber) {
         this.matchesList = matchesList;
 
-        matchesAdapter.updateMatchesList(matchesList, addOrRemove);
+        matchesAdapter.updateMatchesList(matchesList, pageNumber);
     }
 
     public void updateMatchesListFOrIndexZero(ArrayList<MesyarMatchObject> matchesList) {
@@ -141,10 +140,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         matchesAdapter.updateMatchesListFOrINdexZero(matchesList);
     }
 
-    public void updateConversationList(ArrayList<MisyarObject> list, int source) {
-        // Source 1 is a full refresh: only the Matches placeholder is kept before appending. Other
-        // sources append to the existing rows.
-        if (source == 1) {
+    public void updateConversationList(ArrayList<MisyarObject> list, int pageNumber) {
+        // Page 1 is a full refresh: only the Matches placeholder is kept before appending. Other
+        // pages append to the existing rows.
+        if (pageNumber == 1) {
             MisyarObject object = conversationsList.get(0);
             conversationsList.clear();
             conversationsList.add(0, object);

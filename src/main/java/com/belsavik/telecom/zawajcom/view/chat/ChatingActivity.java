@@ -65,7 +65,7 @@ public class ChatingActivity extends BaseFragmentActivity implements View.OnClic
     private ImageView image_cancelSearch;
 
     private ImageView image_middleIcon;
-    private ImageView image_back2;
+    private ImageView image_back;
 
     private ImageView iv_messages;
     private ImageView iv_messagesRequests;
@@ -282,9 +282,9 @@ public class ChatingActivity extends BaseFragmentActivity implements View.OnClic
         image_middleIcon = (ImageView) findViewById(R.id.toolbar_logo);
         image_middleIcon.setImageResource(R.drawable.chat00);
 
-        image_back2 = (ImageView) findViewById(R.id.toolbar_back_image);
-        image_back2.setImageResource(R.drawable.back);
-        image_back2.setOnClickListener(this);
+        image_back = (ImageView) findViewById(R.id.toolbar_back_image);
+        image_back.setImageResource(R.drawable.back);
+        image_back.setOnClickListener(this);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class ChatingActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void onItemClickListener(View v, int position) {
         // The position indexes the adapter's conversation list, not searchList.
-        MisyarObject object = (MisyarObject) conversationAdapter.getConversationsList().get(position);
+        MisyarObject object = conversationAdapter.getConversationsList().get(position);
         onConversationClickListener(v, position, object);
     }
 
@@ -503,7 +503,7 @@ public class ChatingActivity extends BaseFragmentActivity implements View.OnClic
         // Visibility decides which list the position belongs to: the adapter's conversations when
         // the pager is shown, searchList when search is shown. The passed object is not used.
         if (pager.getVisibility() == View.VISIBLE) {
-            misyarObject = (MisyarObject) conversationAdapter.getConversationsList().get(position);
+            misyarObject = conversationAdapter.getConversationsList().get(position);
             intent = new Intent(this, StartConversationActivity.class);
             intent.putExtra("misyarObject", misyarObject);
             startActivityForResult(intent, 123);

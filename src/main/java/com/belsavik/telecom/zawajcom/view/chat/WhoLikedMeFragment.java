@@ -1,5 +1,6 @@
 package com.belsavik.telecom.zawajcom.view.chat;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -215,8 +216,8 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
     @Override
     public void onActivityResult(int requestCode, int resultCode, final android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Zero is Activity.RESULT_CANCELED, so a cancelled profile visit changes nothing.
-        if (resultCode == 0)
+        // A cancelled profile visit changes nothing.
+        if (resultCode == Activity.RESULT_CANCELED)
             return;
         // Request code 3 matches the profile launch in onViewClick. partnerObj and position were
         // stored there before launching, and they identify the row to act on.
@@ -259,9 +260,8 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
 
     private void requestLike(String userId, int likeType, int position) {
 
-        // The index is copied into a final local so the callback removes the row that was clicked,
-        // even if the position field is overwritten meanwhile.
-        final int position2 = position;
+        // The callback removes the row at the position passed in, even if the position field is
+        // overwritten meanwhile.
         MisyarObject itemToLike = new MisyarObject();
 
         // An image name is sent only when the first main image exists and its main image field is
@@ -304,7 +304,7 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
                                             "1");
                                 }
                                 Log.i("WhoLikedMeActivity", "Like Success");
-                                adapter.removeUser(position2);
+                                adapter.removeUser(position);
                                 rvUsersLikedMe.setEnabled(true);
                                 if (adapter.getItemCount() < 1)
                                     llNoLikes.setVisibility(View.VISIBLE);
@@ -328,7 +328,6 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
 
     private void requestSuperLike(String userId, String partnerId, int position) {
 
-        final int position2 = position;
         MisyarObject itemToLike = new MisyarObject();
 
         if (partnerObj.getMian_image().size() > 0)
@@ -363,7 +362,7 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
                                     AnalyticsUtil.GoogleAnalyticsSendEvent(
                                             mContext, "Match", "Found", "Found",
                                             "1");
-                                    adapter.removeUser(position2);
+                                    adapter.removeUser(position);
                                     rvUsersLikedMe.setEnabled(true);
 
                                     if (adapter.getItemCount() < 1)
@@ -401,7 +400,6 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
 
     private void requestIgnore(String userId, String partnerId, int likeType, int position) {
 
-        final int position2 = position;
         rvUsersLikedMe.setEnabled(false);
         mServerManager.requestIgnore(userId, partnerId, likeType, false,
                 new ResponseListener() {
@@ -410,7 +408,7 @@ public class WhoLikedMeFragment extends BaseFragment implements OnLikeOrIgnoreIt
                         // This overwrites the match field that the like callbacks also write.
                         match = (String) response.getData();
                         Log.i("WhoLikedMeActivity", "Ignore Success");
-                        adapter.removeUser(position2);
+                        adapter.removeUser(position);
                         rvUsersLikedMe.setEnabled(true);
                         if (adapter.getItemCount() < 1)
                             llNoLikes.setVisibility(View.VISIBLE);
