@@ -1029,9 +1029,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
 		mCheckout.onActivityResult(pRequestCode, pResultCode, pData);
 	}
 
-	public void buy(String sku, String offerId, String buyType, String location)
+	public void buy(String inAppPackage, String itemPrice, String item_name, String itemType)
 	{
-		mIabStuffHolder.buy(sku, offerId, buyType, location);
+		mIabStuffHolder.buy(inAppPackage, itemPrice, item_name, itemType);
 	}
 
 	@Override
