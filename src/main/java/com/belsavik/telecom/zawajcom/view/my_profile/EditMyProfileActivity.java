@@ -94,7 +94,7 @@ public class EditMyProfileActivity extends BaseFragmentActivity implements View.
     private ArrayList<String> my_images = new ArrayList<>();
     private boolean ifYouHavePermision = false;
     private static final int MY_PERMISSIONS_REQUEST_CAMERA = 1973;
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1993;
+    private static final int MY_PERMISSIONS_REQUEST_STORAGE = 1993;
     private boolean isUpdatedData = false;
     private ParserManager parserManager;
     private String str_isLogedFromSocialMedia;
@@ -822,7 +822,7 @@ public class EditMyProfileActivity extends BaseFragmentActivity implements View.
                 break;
         }
 
-        if (requestCode == Chooser.REQUEST_CAMERA_PHOTO || requestCode == Chooser.REQUEST_GALLERY_PHOTO) {
+        if (requestCode == 7458 || requestCode == SampleUtil.REQUEST_CODE_GALLERY) {
             MediaChooserOptions options = new MediaChooserOptions();
             options.setCompressedImagePath(mContext.getExternalFilesDir(Environment
                     .DIRECTORY_PICTURES).getPath());
@@ -969,7 +969,7 @@ public class EditMyProfileActivity extends BaseFragmentActivity implements View.
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[]
             grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS:
+            case MY_PERMISSIONS_REQUEST_STORAGE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SampleUtil.showMediaChooserDialog(mContext, this);
