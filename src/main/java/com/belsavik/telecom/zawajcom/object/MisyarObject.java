@@ -13,44 +13,42 @@ public class MisyarObject implements Serializable {
     }
 
     /**
-     * The parameters do not fill the fields their names suggest: los is stored as age, lng as
-     * country and la as city. The gallery arrays stay null here, so getGalary and
-     * getPicturesGalary throw until their setters are called.
+     * The gallery arrays stay null here, so getGalary and getPicturesGalary throw until their
+     * setters are called.
      */
-    public MisyarObject(int numberOfRing, boolean isKing, boolean isCanBack, String date, String name, String los, String lng, String la, String imageProfile) {
+    public MisyarObject(int numberOfRing, boolean isKing, boolean isCanBack, String date, String name, String age, String country, String city, String imageProfile) {
         this.numberOfRing = numberOfRing;
         this.isKing = isKing;
         this.isCanBack = isCanBack;
         this.date = date;
         this.name = name;
-        this.country = lng;
-        this.age = los;
-        this.city = la;
+        this.country = country;
+        this.age = age;
+        this.city = city;
         this.image = imageProfile;
     }
     /**
-     * Unlike the other constructor, los comes before name here, so two String arguments swap
-     * meaning between overloads. The same los, lng and la mapping to age, country and city
-     * applies.
+     * Unlike the other constructor, age comes before name here, so two String arguments swap
+     * meaning between overloads.
      */
     public MisyarObject(int[] picturesGalary,
                         int numberOfRing,
                         boolean isKing,
                         boolean isCanBack,
                         String date,
-                        String los,
+                        String age,
                         String name,
-                        String lng,
-                        String la,
+                        String country,
+                        String city,
                         String imageProfile) {
         this.numberOfRing = numberOfRing;
         this.isKing = isKing;
         this.isCanBack = isCanBack;
         this.date = date;
         this.name = name;
-        this.country = lng;
-        this.age = los;
-        this.city = la;
+        this.country = country;
+        this.age = age;
+        this.city = city;
         this.image = imageProfile;
         // The caller's array is copied, so later edits to it do not reach this object. A null
         // array throws NullPointerException here.
