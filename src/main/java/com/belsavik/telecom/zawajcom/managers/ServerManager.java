@@ -472,9 +472,9 @@ public class ServerManager implements MethodToRequest {
         // case only the text fields go out.
         if (status == 2 && isRegistration) {
             multipartBuilder.addFormDataPart("deleted_images", user2.getDeleted_images());
-            if (user2.getGetImagesFiles() != null && user2.getGetImagesFiles().size() > 0) {
+            if (user2.getImageFiles() != null && user2.getImageFiles().size() > 0) {
                 int i = 0;
-                for (File requestFile : user2.getGetImagesFiles()) {
+                for (File requestFile : user2.getImageFiles()) {
                     if (requestFile != null) {
                         // Part names follow list positions, not the count of files sent. The index
                         // i still advances for a null entry, so [a, null, b] goes out as name0 and

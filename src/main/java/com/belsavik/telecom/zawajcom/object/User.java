@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * The signed-in user's profile. Gson fills it from the server's user_data (field names are the
  * JSON keys) and it travels between the edit and registration screens as the "user_object" extra.
- * getImagesFiles holds the picked image files for update_profile; it is transient, so neither Gson
+ * imageFiles holds the picked image files for update_profile; it is transient, so neither Gson
  * nor the extras carry it.
  */
 public class User implements Serializable {
@@ -48,7 +48,7 @@ public class User implements Serializable {
     private String socialProfileImage;
     private String imageAvatarId;
     private String deleted_images = "";
-    private transient ArrayList<File> getImagesFiles;
+    private transient ArrayList<File> imageFiles;
 
     public User() {
     }
@@ -297,11 +297,11 @@ public class User implements Serializable {
         this.deleted_images = deleted_images;
     }
 
-    public ArrayList<File> getGetImagesFiles() {
-        return getImagesFiles;
+    public ArrayList<File> getImageFiles() {
+        return imageFiles;
     }
 
-    public void setGetImagesFiles(ArrayList<File> getImagesFiles) {
-        this.getImagesFiles = getImagesFiles;
+    public void setImageFiles(ArrayList<File> imageFiles) {
+        this.imageFiles = imageFiles;
     }
 }

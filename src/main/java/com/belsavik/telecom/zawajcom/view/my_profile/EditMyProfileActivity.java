@@ -754,7 +754,7 @@ public class EditMyProfileActivity extends BaseFragmentActivity implements View.
             user.setDeleted_images("");
         }
 
-        user.setGetImagesFiles(imageFiles);
+        user.setImageFiles(imageFiles);
 
         if (user.getEmail().equals(mSharedPreferences.GetStringPreferences("email", ""))) {
             user.setEmail("");

@@ -534,7 +534,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
             user.setWife_specifications(null);
         }
 
-        user.setGetImagesFiles(imageFiles);
+        user.setImageFiles(imageFiles);
         user.setNotification_match("0");
         user.setNotification_chat("0");
         user.setDeleted_images("");

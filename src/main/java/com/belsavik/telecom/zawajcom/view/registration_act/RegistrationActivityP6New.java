@@ -399,7 +399,7 @@ public class RegistrationActivityP6New extends BaseFragmentActivity implements V
         } else
             user.setWife_specifications(null);
 
-        user.setGetImagesFiles(imageFiles);
+        user.setImageFiles(imageFiles);
         user.setNotification_match("0");
         user.setNotification_chat("0");
         user.setDeleted_images("");
