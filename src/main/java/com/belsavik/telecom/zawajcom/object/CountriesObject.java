@@ -2,10 +2,7 @@ package com.belsavik.telecom.zawajcom.object;
 
 public class CountriesObject {
     String countryName ;
-    /**
-     * The getter and setter names repeat the "get" because they follow this field name.
-     */
-    String getCountryId;
+    String countryId;
 
     public String getCountryName() {
         return countryName;
@@ -15,11 +12,11 @@ public class CountriesObject {
         this.countryName = countryName;
     }
 
-    public String getGetCountryId() {
-        return getCountryId;
+    public String getCountryId() {
+        return countryId;
     }
 
-    public void setGetCountryId(String getCountryId) {
-        this.getCountryId = getCountryId;
+    public void setCountryId(String countryId) {
+        this.countryId = countryId;
     }
 }

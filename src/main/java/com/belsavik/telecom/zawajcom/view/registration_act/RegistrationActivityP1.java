@@ -303,7 +303,7 @@ public class RegistrationActivityP1 extends BaseFragmentActivity implements Radi
                         mJsonObject = countries.getJSONObject(i);
                         countriesObject = new CountriesObject();
                         countriesObject.setCountryName(mJsonObject.optString("name"));
-                        countriesObject.setGetCountryId(mJsonObject.optString("id"));
+                        countriesObject.setCountryId(mJsonObject.optString("id"));
                         countriesObjectList.add(countriesObject);
                         country_List.add(countriesObject.getCountryName());
                         flag_spinner = true;
@@ -413,7 +413,7 @@ public class RegistrationActivityP1 extends BaseFragmentActivity implements Radi
                     // Index 0 of the country spinner is the "choose" placeholder, which
                     // countriesObjectList does not hold, so the spinner position is shifted down
                     // by one. For example, position 3 maps to countriesObjectList.get(2).
-                    reQuestCities(countriesObjectList.get(registrationActivitP2_Country_Spinner.getSelectedItemPosition() - 1).getGetCountryId());
+                    reQuestCities(countriesObjectList.get(registrationActivitP2_Country_Spinner.getSelectedItemPosition() - 1).getCountryId());
                 }
             }
             if (!registrationActivitP2_Country_Spinner.getSelectedItem().toString().equals(getString(R.string.choose))) {

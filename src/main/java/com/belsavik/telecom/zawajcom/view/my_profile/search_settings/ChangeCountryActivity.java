@@ -136,7 +136,7 @@ public class ChangeCountryActivity extends BaseFragmentActivity implements View.
                             // not, and both are filled in the same order. For example, position 3
                             // maps to countriesObjectList index 2. The placeholder check above
                             // keeps the position at 1 or more here.
-                            searchObject.setCountry_id(countriesObjectList.get(sp_Country.getSelectedItemPosition() - 1).getGetCountryId());
+                            searchObject.setCountry_id(countriesObjectList.get(sp_Country.getSelectedItemPosition() - 1).getCountryId());
                             intent.putExtra("search_object", searchObject);
                             setResult(Activity.RESULT_OK, intent);
                         }
@@ -218,7 +218,7 @@ public class ChangeCountryActivity extends BaseFragmentActivity implements View.
                         countriesObject.setCountryName(countryObj.optString("name"));
                         // The id is stored next to the name so Done can return the id for the
                         // chosen position.
-                        countriesObject.setGetCountryId(countryObj.optString("id"));
+                        countriesObject.setCountryId(countryObj.optString("id"));
                         countriesObjectList.add(countriesObject);
                         countries_List.add(countriesObject.getCountryName());
 

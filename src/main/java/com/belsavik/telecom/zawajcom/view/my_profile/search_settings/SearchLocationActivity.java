@@ -161,7 +161,7 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
             return;
         // add selected data to search object
         searchObject.setSearch_country(countriesObjectList.get(spCountries.getSelectedItemPosition()).getCountryName());
-        searchObject.setCountry_id(countriesObjectList.get(spCountries.getSelectedItemPosition()).getGetCountryId());
+        searchObject.setCountry_id(countriesObjectList.get(spCountries.getSelectedItemPosition()).getCountryId());
         searchObject.setSearch_city(citysList.get(spCity.getSelectedItemPosition()));
 
         // check screen Type
@@ -239,7 +239,7 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
                         JSONObject countryObj = countries.getJSONObject(i);
                         countriesObject = new CountriesObject();
                         countriesObject.setCountryName(countryObj.optString("name"));
-                        countriesObject.setGetCountryId(countryObj.optString("id"));
+                        countriesObject.setCountryId(countryObj.optString("id"));
                         // countriesObjectList is appended to, while countryList is rebuilt.
                         // Spinner positions index into both, so entry k of each must be the same
                         // country.
@@ -293,7 +293,7 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
                     searchObject.getSearch_country().equals(countryList.get(k))) {
                 spCountries.setSelection(k);
                 spCountries.setEnabled(true);
-                reQuestCities(countriesObjectList.get(k).getGetCountryId());
+                reQuestCities(countriesObjectList.get(k).getCountryId());
                 break;
             }
         }
@@ -345,7 +345,7 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
                 // retry for the currently selected country, three times in a row at most; then the
                 // dialog closes with the no-connection toast, and picking a country tries again
                 if (citiesRetries++ < 3) {
-                    reQuestCities(countriesObjectList.get(spCountries.getSelectedItemPosition()).getGetCountryId());
+                    reQuestCities(countriesObjectList.get(spCountries.getSelectedItemPosition()).getCountryId());
                     vShowProgressDialog("حدث خطأ بالإتصال الرجاء الإنتظار..", false);
                 } else {
                     citiesRetries = 0;
@@ -370,7 +370,7 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
         // While cities for the newly chosen country load, the city spinner stays disabled.
         // reQuestCities re-enables it on success.
         spCity.setEnabled(false);
-        reQuestCities(countriesObjectList.get(position).getGetCountryId());
+        reQuestCities(countriesObjectList.get(position).getCountryId());
     }
 
     @Override
