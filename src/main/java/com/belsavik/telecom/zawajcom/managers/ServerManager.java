@@ -394,16 +394,16 @@ public class ServerManager implements MethodToRequest {
     }
 
     @Override
-    public void registerUserInfo(User user2, boolean checkNotifications, String deviceToken, final ResponseListener listener) {
+    public void registerUserInfo(User user, boolean checkNotifications, String deviceToken, final ResponseListener listener) {
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         multipartBuilder.setType(MultipartBody.FORM);
         // None of these values may be null, because addFormDataPart throws on a null value.
-        multipartBuilder.addFormDataPart("email", user2.getEmail())
-                .addFormDataPart("username", user2.getUsername())
-                .addFormDataPart("password", user2.getPassword())
-                .addFormDataPart("device_token", user2.getDeviceToken())
+        multipartBuilder.addFormDataPart("email", user.getEmail())
+                .addFormDataPart("username", user.getUsername())
+                .addFormDataPart("password", user.getPassword())
+                .addFormDataPart("device_token", user.getDeviceToken())
                 .addFormDataPart("device_type", "android")
-                .addFormDataPart("device_model", user2.getDevice_model());
+                .addFormDataPart("device_model", user.getDevice_model());
 
         MultipartBody requestBody = multipartBuilder.build();
 
@@ -435,46 +435,46 @@ public class ServerManager implements MethodToRequest {
     }
 
     @Override
-    public void updateProfile(User user2, int status, boolean isRegistration, final ResponseListener listener) {
+    public void updateProfile(User user, int status, boolean isRegistration, final ResponseListener listener) {
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         multipartBuilder.setType(MultipartBody.FORM);
         // addFormDataPart throws on a null value. That is why almost every getter is replaced when
         // null: by an empty string, by 1 for gender, or by -1 for the four choice fields smoker,
         // economy_level, education and work_type. Fields without a fallback must be non-null when
         // this is called.
-        multipartBuilder.addFormDataPart("user_id", user2.getId())
-                .addFormDataPart("email", user2.getEmail() == null ? "" : user2.getEmail())
-                .addFormDataPart("username", user2.getUsername() == null ? "" : user2.getUsername())
-                .addFormDataPart("d_o_b", user2.getD_o_b() == null ? "" : user2.getD_o_b())
-                .addFormDataPart("nationality", user2.getNationality() == null ? "" : user2.getNationality())
-                .addFormDataPart("marital_status", user2.getMarital_status() == null ? "" : user2.getMarital_status())
-                .addFormDataPart("have_kids", user2.getHave_kids() == null ? "" : user2.getHave_kids())
-                .addFormDataPart("body_type", user2.getBody_type() == null ? "" : user2.getBody_type())
-                .addFormDataPart("body_height", user2.getBody_height() == null ? "" : user2.getBody_height())
-                .addFormDataPart("hair_color", user2.getHair_color() == null ? "" : user2.getHair_color())
-                .addFormDataPart("eyes_color", user2.getEyes_color() == null ? "" : user2.getEyes_color())
-                .addFormDataPart("country", user2.getCountry() == null ? "" : user2.getCountry())
-                .addFormDataPart("city", user2.getCity() == null ? "" : user2.getCity())
-                .addFormDataPart("about_me", user2.getAbout_me() == null ? "" : user2.getAbout_me())
-                .addFormDataPart("wife_specifications", user2.getWife_specifications() == null ? "" : user2.getWife_specifications())
-                .addFormDataPart("gender", user2.getGender() == null ? "1" : user2.getGender())
-                .addFormDataPart("smoker", user2.getSmoker() == null ? "-1" : user2.getSmoker())
-                .addFormDataPart("economy_level", user2.getEconomy_level() == null ? "-1" : user2.getEconomy_level())
-                .addFormDataPart("education", user2.getEducation() == null ? "-1" : user2.getEducation())
-                .addFormDataPart("work_type", user2.getWork_type() == null ? "-1" : user2.getWork_type())
-                .addFormDataPart("notification_match", user2.getNotification_match())
-                .addFormDataPart("notification_chat", user2.getNotification_chat())
-                .addFormDataPart("password", user2.getPassword())
-                .addFormDataPart("email", user2.getEmail())
-                .addFormDataPart("avatar_image", user2.getImageAvatarId() == null ? "" : user2.getImageAvatarId());
+        multipartBuilder.addFormDataPart("user_id", user.getId())
+                .addFormDataPart("email", user.getEmail() == null ? "" : user.getEmail())
+                .addFormDataPart("username", user.getUsername() == null ? "" : user.getUsername())
+                .addFormDataPart("d_o_b", user.getD_o_b() == null ? "" : user.getD_o_b())
+                .addFormDataPart("nationality", user.getNationality() == null ? "" : user.getNationality())
+                .addFormDataPart("marital_status", user.getMarital_status() == null ? "" : user.getMarital_status())
+                .addFormDataPart("have_kids", user.getHave_kids() == null ? "" : user.getHave_kids())
+                .addFormDataPart("body_type", user.getBody_type() == null ? "" : user.getBody_type())
+                .addFormDataPart("body_height", user.getBody_height() == null ? "" : user.getBody_height())
+                .addFormDataPart("hair_color", user.getHair_color() == null ? "" : user.getHair_color())
+                .addFormDataPart("eyes_color", user.getEyes_color() == null ? "" : user.getEyes_color())
+                .addFormDataPart("country", user.getCountry() == null ? "" : user.getCountry())
+                .addFormDataPart("city", user.getCity() == null ? "" : user.getCity())
+                .addFormDataPart("about_me", user.getAbout_me() == null ? "" : user.getAbout_me())
+                .addFormDataPart("wife_specifications", user.getWife_specifications() == null ? "" : user.getWife_specifications())
+                .addFormDataPart("gender", user.getGender() == null ? "1" : user.getGender())
+                .addFormDataPart("smoker", user.getSmoker() == null ? "-1" : user.getSmoker())
+                .addFormDataPart("economy_level", user.getEconomy_level() == null ? "-1" : user.getEconomy_level())
+                .addFormDataPart("education", user.getEducation() == null ? "-1" : user.getEducation())
+                .addFormDataPart("work_type", user.getWork_type() == null ? "-1" : user.getWork_type())
+                .addFormDataPart("notification_match", user.getNotification_match())
+                .addFormDataPart("notification_chat", user.getNotification_chat())
+                .addFormDataPart("password", user.getPassword())
+                .addFormDataPart("email", user.getEmail())
+                .addFormDataPart("avatar_image", user.getImageAvatarId() == null ? "" : user.getImageAvatarId());
 
         // Images and deleted_images are sent only for status 2 during registration. In every other
         // case only the text fields go out.
         if (status == 2 && isRegistration) {
-            multipartBuilder.addFormDataPart("deleted_images", user2.getDeleted_images());
-            if (user2.getImageFiles() != null && user2.getImageFiles().size() > 0) {
+            multipartBuilder.addFormDataPart("deleted_images", user.getDeleted_images());
+            if (user.getImageFiles() != null && user.getImageFiles().size() > 0) {
                 int i = 0;
-                for (File requestFile : user2.getImageFiles()) {
+                for (File requestFile : user.getImageFiles()) {
                     if (requestFile != null) {
                         // Part names follow list positions, not the count of files sent. The index
                         // i still advances for a null entry, so [a, null, b] goes out as name0 and
@@ -497,19 +497,19 @@ public class ServerManager implements MethodToRequest {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 JSONObject jsonObject;
-                User user = null;
+                User updatedUser = null;
                 try {
                     // Parsing from toString accepts data held either as a JSONObject or as raw
                     // JSON text.
                     jsonObject = new JSONObject(serverResponse.getData().toString());
-                    // When the response has no data key, user stays null and the listener receives
-                    // a null payload on success. When data is JSON null, getJSONObject throws and
-                    // the call ends in the general error.
+                    // When the response has no data key, updatedUser stays null and the listener
+                    // receives a null payload on success. When data is JSON null, getJSONObject
+                    // throws and the call ends in the general error.
                     if (jsonObject.has("data") && jsonObject.get("data") != null) {
-                        user = parserManager.parseUser(jsonObject.getJSONObject("data"));
+                        updatedUser = parserManager.parseUser(jsonObject.getJSONObject("data"));
                     }
                     if (listener != null) {
-                        listener.onSuccessResponse(serverResponse.setData(user));
+                        listener.onSuccessResponse(serverResponse.setData(updatedUser));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
