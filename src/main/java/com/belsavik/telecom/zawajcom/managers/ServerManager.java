@@ -121,10 +121,10 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void verify_email(String login, ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // The login value is sent under the user_id key.
-        multipartBuilder.add("user_id", login);
-        final FormBody requestBody = multipartBuilder.build();
+        formBuilder.add("user_id", login);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("send_verification_code"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -156,9 +156,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void boost_profile(String id, ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", id);
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", id);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("boost_profile"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -185,11 +185,11 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void user_popup_action(String action, ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // The stored user_id is sent, or an empty string when none has been saved.
-        multipartBuilder.add("user_id", mySharedPreferences.GetStringPreferences("user_id", ""));
-        multipartBuilder.add("action", action);
-        final FormBody requestBody = multipartBuilder.build();
+        formBuilder.add("user_id", mySharedPreferences.GetStringPreferences("user_id", ""));
+        formBuilder.add("action", action);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("user_popup_action"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
             // The response is not used, and the listener argument is not called on either path.
@@ -209,9 +209,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void getOfferPackage(final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", mySharedPreferences.GetStringPreferences("user_id", ""));
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", mySharedPreferences.GetStringPreferences("user_id", ""));
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_custom_popup_content"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
@@ -307,17 +307,17 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void loginRequest(String emailOrUserName, User user, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // FormBody.Builder.add rejects null values, so the user's password and device token must
         // be set before this call.
-        multipartBuilder.add("login", emailOrUserName)
+        formBuilder.add("login", emailOrUserName)
                 .add("password", user.getPassword())
                 .add("device_token", user.getDeviceToken())
                 .add("device_type", "android")
                 .add("regestration_type", "1")
                 .add("device_model", "sony");
 
-        final FormBody requestBody = multipartBuilder.build();
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("login"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
@@ -1006,11 +1006,11 @@ public class ServerManager implements MethodToRequest {
     public void get_chat_details_request(String conv_id, String chat_page_number, String user_id
             , final ResponseListener listener) {
 
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // The page number is passed as a string, so the caller formats it.
-        multipartBuilder.add("conv_id", conv_id).add("page_number", chat_page_number)
+        formBuilder.add("conv_id", conv_id).add("page_number", chat_page_number)
                 .add("user_id", user_id);
-        final FormBody requestBody = multipartBuilder.build();
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_chat_details"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1058,10 +1058,10 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void save_chat_messageRequest(Context context, String sender_id, String receiver_id, String message, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("sender_id", sender_id).add("receiver_id", receiver_id)
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("sender_id", sender_id).add("receiver_id", receiver_id)
                 .addEncoded("message", message);
-        final FormBody requestBody = multipartBuilder.build();
+        final FormBody requestBody = formBuilder.build();
 
 
         // The analytics event is logged before the request goes out. It therefore counts send
@@ -1093,9 +1093,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void getSingleChatMessage(String message_id, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("chat_id", message_id);
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("chat_id", message_id);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_chat_message"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1131,11 +1131,11 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void getMessagesRequests(String user_id, String page_number, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
 
         // Both values must be non-null for FormBody.Builder.add.
-        multipartBuilder.add("user_id", user_id).add("page_number", page_number);
-        final FormBody requestBody = multipartBuilder.build();
+        formBuilder.add("user_id", user_id).add("page_number", page_number);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_direct_messages"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1167,9 +1167,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void delete_conversation_request(String user_id, String conv_id, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", user_id).add("conv_id", conv_id);
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", user_id).add("conv_id", conv_id);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("clear_chat_conversation"), requestBody,
                 OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
@@ -1198,11 +1198,11 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void report_user_Request(String user_id, String reported_user_id, String conv_id, String report_message, String report_type, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", user_id).add("reported_user_id", reported_user_id)
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", user_id).add("reported_user_id", reported_user_id)
                 .add("conv_id", conv_id).add("report_message", report_message)
                 .add("report_type", report_type);
-        final FormBody requestBody = multipartBuilder.build();
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("report_user"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1229,10 +1229,10 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void un_match_request(String user_id, String interest_user_id, String conv_id, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", user_id).add("interest_user_id", interest_user_id)
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", user_id).add("interest_user_id", interest_user_id)
                 .add("conv_id", conv_id);
-        final FormBody requestBody = multipartBuilder.build();
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("un_match_user"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1259,9 +1259,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void mute_partner_chat_request(String mute_conv, String conv_id, String user_id, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("mute_conv", mute_conv).add("conv_id", conv_id).add("user_id", user_id);
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("mute_conv", mute_conv).add("conv_id", conv_id).add("user_id", user_id);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("mute_chat_conversation"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1288,9 +1288,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void logout_request(String user_id, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", user_id);
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", user_id);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("logout"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1317,13 +1317,13 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void search_conversations(String user_id, String search_key, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // Both search fields come from the same search_key, which must be non-null for
         // FormBody.Builder.add.
-        multipartBuilder.add("user_id", user_id)
+        formBuilder.add("user_id", user_id)
                 .add("search_key", search_key)
                 .add("search_key_encoded", SampleUtil.getEncodedString(search_key));
-        final FormBody requestBody = multipartBuilder.build();
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("search_conversations"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1354,9 +1354,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void delete_account_new(String user_id, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", user_id);
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", user_id);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("delete_account_new"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1383,12 +1383,12 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void search_settings(String user_id, SearchObject searchObject, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         try {
             // FormBody.Builder.add throws NullPointerException on a null value. A single null
             // field in searchObject ends in the catch below: no request is sent, so no saved
             // preference is blanked, and the listener gets a general error.
-            multipartBuilder.add("user_id", user_id).add("distance_min", searchObject.getDistance_min())
+            formBuilder.add("user_id", user_id).add("distance_min", searchObject.getDistance_min())
                     .add("distance_max", searchObject.getDistance_max())
                     .add("age_min", searchObject.getAge_min())
                     .add("age_max", searchObject.getAge_max())
@@ -1405,7 +1405,7 @@ public class ServerManager implements MethodToRequest {
                     .add("economy_level", searchObject.getStandardLiving())
                     .add("work_type", searchObject.getWorkType())
                     .add("eyes_color", searchObject.getEyeColor());
-            final FormBody requestBody = multipartBuilder.build();
+            final FormBody requestBody = formBuilder.build();
 
             okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("update_user_search_preferences"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
                 @Override
@@ -1435,9 +1435,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void blocked_users(String user_id, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", user_id);
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", user_id);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("blocked_users"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1468,10 +1468,10 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void un_block(String user_id, String reported_user_id, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // user_id is added twice, so the form body carries two user_id fields with the same value.
-        multipartBuilder.add("user_id", user_id).add("user_id", user_id).add("reported_user_id", reported_user_id);
-        final FormBody requestBody = multipartBuilder.build();
+        formBuilder.add("user_id", user_id).add("user_id", user_id).add("reported_user_id", reported_user_id);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("un_report_user"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1498,9 +1498,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void get_terms_and_conditions(String user_id, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", user_id);
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", user_id);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_terms_and_conditions"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1527,9 +1527,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void get_privacy_policy(String user_id, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", user_id);
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", user_id);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_privacy_policy"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1595,9 +1595,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void update_privacy_settings(String user_id, String active_privacy, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", user_id).add("active_privacy", active_privacy);
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", user_id).add("active_privacy", active_privacy);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("update_user_privacy"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1624,9 +1624,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void get_user_search_preferences(String user_id, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", user_id);
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", user_id);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_user_search_preferences"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1653,9 +1653,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void decrease_undos_count(String user_id, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", user_id);
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", user_id);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("decrease_undos_count"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1754,14 +1754,14 @@ public class ServerManager implements MethodToRequest {
         if (udid == null) {
             udid = DeviceId.getDeviceId(mcContext);
         }
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", user_id);
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", user_id);
         // Build.MODEL is the real device model reported by the platform.
-        multipartBuilder.add("device_model", Build.MODEL);
-        multipartBuilder.add("udid", udid);
+        formBuilder.add("device_model", Build.MODEL);
+        formBuilder.add("udid", udid);
         // Sends -1 when the package info lookup fails, as getVersionCode returns.
-        multipartBuilder.add("app_version", String.valueOf(getVersionCode(mcContext)));
-        final FormBody requestBody = multipartBuilder.build();
+        formBuilder.add("app_version", String.valueOf(getVersionCode(mcContext)));
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("check_login"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1804,9 +1804,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void share_reward(String user_id, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", user_id);
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", user_id);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("share_reward"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1897,8 +1897,8 @@ public class ServerManager implements MethodToRequest {
     @Override
     public void getCountriesRequest(final ResponseListener listener) {
 
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("countries"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
@@ -1925,10 +1925,10 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void getCitiesRequest(String countryId, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // countryId must be non-null for FormBody.Builder.add.
-        multipartBuilder.add("country_id", countryId);
-        final FormBody requestBody = multipartBuilder.build();
+        formBuilder.add("country_id", countryId);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("cities"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
@@ -1956,9 +1956,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void getRemainingMessages(String userId, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", userId);
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", userId);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("check_remaining_messages"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -1987,9 +1987,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void resetPasswordRequest(String email, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("login", email);
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("login", email);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("forget_password"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -2017,10 +2017,10 @@ public class ServerManager implements MethodToRequest {
     @Override
     public void getmatchesUsersRequest(String id, String pageNumber, final ResponseListener listener) {
 
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // pageNumber is sent as given, so the caller controls its format.
-        multipartBuilder.add("user_id", id).add("page_number", pageNumber);
-        final FormBody requestBody = multipartBuilder.build();
+        formBuilder.add("user_id", id).add("page_number", pageNumber);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_matches_list_new"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -2265,9 +2265,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void getAllRingsOffers(final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", mySharedPreferences.GetStringPreferences("user_id", ""));
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", mySharedPreferences.GetStringPreferences("user_id", ""));
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_all_rings_offers"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
@@ -2297,9 +2297,9 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void getAllPackagesRequest(final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
-        multipartBuilder.add("user_id", mySharedPreferences.GetStringPreferences("user_id", ""));
-        final FormBody requestBody = multipartBuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("user_id", mySharedPreferences.GetStringPreferences("user_id", ""));
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_all_packages"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
@@ -2328,10 +2328,10 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void getChatSessionRequest(String userId, String page_number, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // page_number is sent as the caller's string.
-        multipartBuilder.add("user_id", userId).add("page_number", page_number);
-        final FormBody requestBody = multipartBuilder.build();
+        formBuilder.add("user_id", userId).add("page_number", page_number);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_chat_sessions"), requestBody,
                 OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
@@ -2364,10 +2364,10 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void checkForForceUpdate(String appVersion, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // device_type is always android, and appVersion is sent unchanged as version_code.
-        multipartBuilder.add("device_type", "android").add("version_code", appVersion);
-        final FormBody requestBody = multipartBuilder.build();
+        formBuilder.add("device_type", "android").add("version_code", appVersion);
+        final FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("force_update"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -2394,10 +2394,10 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void getWhoLikedMe(String id, String pageNumber, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // pageNumber is sent as given, together with the user id.
-        multipartBuilder.add("user_id", id).add("page_number", pageNumber);
-        FormBody requestBody = multipartBuilder.build();
+        formBuilder.add("user_id", id).add("page_number", pageNumber);
+        FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("liked_me"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
@@ -2429,13 +2429,13 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void saveUserToken(String userId, String token, String osType, final ResponseListener listener) {
-        FormBody.Builder multipartBuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // osType is sent unchanged as device_type. loginRequest, by contrast, always sends
         // android.
-        multipartBuilder.add("user_id", userId);
-        multipartBuilder.add("device_token", token);
-        multipartBuilder.add("device_type", osType);
-        FormBody requestBody = multipartBuilder.build();
+        formBuilder.add("user_id", userId);
+        formBuilder.add("device_token", token);
+        formBuilder.add("device_type", osType);
+        FormBody requestBody = formBuilder.build();
 
         okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("update_token"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
