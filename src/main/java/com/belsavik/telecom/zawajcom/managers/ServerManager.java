@@ -2227,11 +2227,11 @@ public class ServerManager implements MethodToRequest {
                             // getUserDetails, but nothing is written to preferences. The current
                             // user's stored image and message count stay untouched.
                             jsonObject = new JSONObject(serverResponse.getData().toString());
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("result");
+                            JSONObject result = jsonObject.getJSONObject("result");
 
                             ArrayList<String> images;
 
-                            JSONArray jsonArray = jsonObject1.getJSONArray("user_images");
+                            JSONArray jsonArray = result.getJSONArray("user_images");
                             images = new ArrayList<>();
                             // Any image entry without a link string throws here and turns the
                             // whole response into the general error.
