@@ -983,7 +983,7 @@ public class ServerManager implements MethodToRequest {
                                 // Unlike likeMisyar, match is read from the top level of the
                                 // response and passed on as a plain String. It is an empty string
                                 // when absent.
-                                listener.onSuccessResponse(serverResponse.setData(((JSONObject) serverResponse.getData()).optString("match")));
+                                listener.onSuccessResponse(serverResponse.setData(jsonObject.optString("match")));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
