@@ -44,8 +44,7 @@ public class ParserManager  {
         }
         // Gson throws JsonSyntaxException if the JSON does not fit User, and nothing here catches
         // it.
-        User user = new Gson().fromJson(jsonObject.toString(), User.class);
-        return user;
+        return new Gson().fromJson(jsonObject.toString(), User.class);
     }
     public SearchObject parseSearch (JSONObject jsonObject){
         if (jsonObject==null){
