@@ -93,16 +93,16 @@ public class ParserManager  {
         if (jsonArray==null){
             return new ArrayList<>();
         }
-        ArrayList<ChatDetailsObject> usersList = new ArrayList<>();
+        ArrayList<ChatDetailsObject> chatDetailsList = new ArrayList<>();
         Gson gson=new Gson();
         try {
-            usersList=gson.fromJson(jsonArray.toString(),new TypeToken<ArrayList<ChatDetailsObject>>() {}.getType());
+            chatDetailsList=gson.fromJson(jsonArray.toString(),new TypeToken<ArrayList<ChatDetailsObject>>() {}.getType());
 
         }
         catch (Exception e){
             e.printStackTrace();
         }
-        return usersList;
+        return chatDetailsList;
     }
 
 
@@ -110,16 +110,16 @@ public class ParserManager  {
         if (jsonArray==null){
             return new ArrayList<>();
         }
-        ArrayList<UserImagesObject> usersList = new ArrayList<>();
+        ArrayList<UserImagesObject> userImages = new ArrayList<>();
         Gson gson=new Gson();
         try {
-            usersList=gson.fromJson(jsonArray.toString(),new TypeToken<ArrayList<UserImagesObject>>() {}.getType());
+            userImages=gson.fromJson(jsonArray.toString(),new TypeToken<ArrayList<UserImagesObject>>() {}.getType());
 
         }
         catch (Exception e){
             e.printStackTrace();
         }
-        return usersList;
+        return userImages;
     }
 
     public  ArrayList<PurchaseObject> parsePurchaseObjects(JSONArray jsonArray){
