@@ -229,7 +229,7 @@ public class MyPermissionsHandler {
      * The values match the platform permission strings. They are interface constants so they
      * qualify as compile-time switch cases in getReadablePermissionString.
      */
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     public interface ManifestPermissions {
         //Android 6.0 (API 23) or above
         String READ_CALENDAR = "android.permission.READ_CALENDAR";
