@@ -250,15 +250,15 @@ public class OkHttpRequestManager1 {
      */
     public void POST_JSON_request(final String URL, String Authorization, JSONObject body, final ShowErrorDialog showErrorDialog, final ResponseListener listener) {
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        Request.Builder request = new Request.Builder();
-        request.url(URL)
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(URL)
                 .addHeader("Authorization", Authorization)
                 .addHeader("Latitude", locationLatitude)
                 .addHeader("Longitude", locationLongitude)
                 .post(RequestBody.create(JSON, body.toString()));
-        Request request1 = request.build();
+        Request request = requestBuilder.build();
         mOkHttpClient
-                .newCall(request1)
+                .newCall(request)
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, final IOException e) {
@@ -480,17 +480,17 @@ public class OkHttpRequestManager1 {
      */
     public void PUT_Request(final String URL, String Authorization, final RequestBody body, final ShowErrorDialog showErrorDialog, final ResponseListener listener) {
         ServerUtils.writeLogRequestBody(URL, body);
-        Request.Builder request = new Request.Builder();
-        request.url(URL)
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(URL)
                 .addHeader("Authorization", Authorization)
                 .addHeader("Latitude", locationLatitude)
                 .addHeader("Longitude", locationLongitude);
         if (body != null) {
-            request.put(body);
+            requestBuilder.put(body);
         }
-        Request request1 = request.build();
+        Request request = requestBuilder.build();
         mOkHttpClient
-                .newCall(request1)
+                .newCall(request)
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, final IOException e) {
@@ -541,17 +541,17 @@ public class OkHttpRequestManager1 {
      */
     public void DELETE_Request(final String URL, String Authorization, final RequestBody body, final ShowErrorDialog showErrorDialog, final ResponseListener listener) {
         ServerUtils.writeLogRequestBody(URL, body);
-        Request.Builder request = new Request.Builder();
-        request.url(URL)
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(URL)
                 .addHeader("Authorization", Authorization);
         if (body != null) {
-            request.delete(body);
+            requestBuilder.delete(body);
         } else {
-            request.delete();
+            requestBuilder.delete();
         }
-        Request request1 = request.build();
+        Request request = requestBuilder.build();
         mOkHttpClient
-                .newCall(request1)
+                .newCall(request)
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, final IOException e) {
@@ -603,18 +603,18 @@ public class OkHttpRequestManager1 {
      */
     public void POST_Sync_Request(final String url, String authorization, final RequestBody body, final ShowErrorDialog dialog, final ResponseListener listener) {
         ServerUtils.writeLogRequestBody(url, body);
-        Request.Builder request = new Request.Builder();
-        request.url(url)
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url)
                 .addHeader("Authorization", authorization)
                 .addHeader("Latitude", locationLatitude)
                 .addHeader("Longitude", locationLongitude);
         // With a null body the request goes out as GET.
         if (body != null) {
-            request.post(body);
+            requestBuilder.post(body);
         }
-        Request request1 = request.build();
+        Request request = requestBuilder.build();
         try {
-            Response response = mOkHttpClient.newCall(request1).execute();
+            Response response = mOkHttpClient.newCall(request).execute();
             final String responseString = response.body().string();
 
             try {
