@@ -106,8 +106,8 @@ public class OkHttpRequestManager1 {
      * Replaces the emergency callback for all instances and returns a new instance that mInstance
      * does not hold.
      */
-    public static synchronized OkHttpRequestManager1 getInstance(Context context, OnEmergencyApiSuccess onEmergencySuccess1) {
-        onEmergencySuccess = onEmergencySuccess1;
+    public static synchronized OkHttpRequestManager1 getInstance(Context context, OnEmergencyApiSuccess onEmergencyApiSuccess) {
+        onEmergencySuccess = onEmergencyApiSuccess;
         return new OkHttpRequestManager1(context);
     }
 
