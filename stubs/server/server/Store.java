@@ -87,7 +87,7 @@ public class Store {
     static class User {
         String id, email, username, passHash = "", social = "", regType = "1", token = "", deviceToken = "";
         String pkg = "1", lastLogin = "", verifyCode = "", resetCode = "", popupAction = "";
-        final Map<String, String> f = new LinkedHashMap<>();
+        final Map<String, String> fields = new LinkedHashMap<>();
         final Map<String, String> search = new LinkedHashMap<>();
         final Map<String, String> device = new HashMap<>();
         final List<String> photos = new ArrayList<>();
@@ -303,7 +303,7 @@ public class Store {
         if (p == null) {
             return Integer.parseInt(setting("server.free.messages", "3"));
         }
-        return Integer.parseInt((String) p.get("f".equals(u.f.get("gender")) ? "daily_messages_female" : "daily_messages_male"));
+        return Integer.parseInt((String) p.get("f".equals(u.fields.get("gender")) ? "daily_messages_female" : "daily_messages_male"));
     }
 
     /** Ends an expired package and renews the daily message quota. */
@@ -345,7 +345,7 @@ public class Store {
             String l = host + "/images/" + u.photos.get(i) + ".jpg";
             list.add(map("id", u.photos.get(i), "user_id", u.id, "link", l, "img_name", l, "main_image", i == 0 ? "1" : "0"));
         }
-        String avatar = u.f.get("avatar_image");
+        String avatar = u.fields.get("avatar_image");
         if (list.isEmpty() && avatar != null && !avatar.isEmpty()) {
             String l = host + "/static/avatar" + avatar + ".png";
             list.add(map("id", "avatar" + avatar, "user_id", u.id, "link", l, "img_name", l, "main_image", "1"));
@@ -361,7 +361,7 @@ public class Store {
     /** What other users may see of a user. */
     Map<String, Object> card(User u, String host) {
         Map<String, Object> m = map("id", u.id, "user_id", u.id, "username", u.username);
-        m.putAll(u.f);
+        m.putAll(u.fields);
         Map<String, Object> p = findPkg(u.pkg, null);
         m.put("has_crown", p == null ? "1" : p.get("has_crown"));
         m.put("main_image", mainImage(u, host));
@@ -405,16 +405,16 @@ public class Store {
         u.email = email;
         u.username = username;
         for (String k : PROFILE) {
-            u.f.put(k, "");
+            u.fields.put(k, "");
         }
         for (String k : CODES) {
-            u.f.put(k, "-1");
+            u.fields.put(k, "-1");
         }
-        u.f.put("body_height", "0");
-        u.f.put("notification_match", "0");
-        u.f.put("notification_chat", "0");
-        u.f.put("active_privacy", "2");
-        u.f.put("avatar_image", "");
+        u.fields.put("body_height", "0");
+        u.fields.put("notification_match", "0");
+        u.fields.put("notification_chat", "0");
+        u.fields.put("active_privacy", "2");
+        u.fields.put("avatar_image", "");
         for (String k : SEARCH) {
             u.search.put(k, "");
         }
@@ -613,11 +613,11 @@ public class Store {
         }
         for (String k : PROFILE) {
             if (r.p.containsKey(k) && !(k.equals("gender") && !r.p(k).matches("[mf]"))) {
-                u.f.put(k, r.p(k));
+                u.fields.put(k, r.p(k));
             }
         }
         if (!r.p("avatar_image").isEmpty()) {
-            u.f.put("avatar_image", r.p("avatar_image"));
+            u.fields.put("avatar_image", r.p("avatar_image"));
         }
         if ("1".equals(r.p("deleted_images"))) {
             for (String img : u.photos) {
@@ -640,7 +640,7 @@ public class Store {
         if (!r.p("active_privacy").matches("[12]")) {
             throw new ApiError(400, "active_privacy must be 1 or 2");
         }
-        u.f.put("active_privacy", r.p("active_privacy"));
+        u.fields.put("active_privacy", r.p("active_privacy"));
         return ok("privacy saved");
     }
 
@@ -710,8 +710,8 @@ public class Store {
 
     boolean fits(User me, User o) {
         Map<String, String> s = me.search;
-        String g = me.f.get("gender"), og = o.f.get("gender");
-        if (o == me || og.isEmpty() || (!g.isEmpty() && g.equals(og)) || "1".equals(o.f.get("active_privacy"))
+        String g = me.fields.get("gender"), og = o.fields.get("gender");
+        if (o == me || og.isEmpty() || (!g.isEmpty() && g.equals(og)) || "1".equals(o.fields.get("active_privacy"))
                 || blocked(me.id, o.id) || interestOf(me.id, o.id) != null) {
             return false;
         }
@@ -722,7 +722,7 @@ public class Store {
             }
             // with single the screen hides the kids choice and sends "1" for it
             boolean single = k.equals("have_kids") && "1".equals(s.get("marital_status"));
-            if (!single && !want.isEmpty() && !want.equals("-1") && !want.equals(o.f.get(k))) {
+            if (!single && !want.isEmpty() && !want.equals("-1") && !want.equals(o.fields.get(k))) {
                 return false;
             }
         }
@@ -732,16 +732,16 @@ public class Store {
                 return false;
             }
         }
-        int age = age(o.f.get("d_o_b"));
+        int age = age(o.fields.get("d_o_b"));
         if (age >= 0 && (age < num(s.get("age_min"), 0) || age > num(s.get("age_max"), 1000))) {
             return false;
         }
-        float h = num(o.f.get("body_height"), 0), max = num(s.get("body_height_max"), 0);
+        float h = num(o.fields.get("body_height"), 0), max = num(s.get("body_height_max"), 0);
         if (h > 0 && max > 0 && (h < num(s.get("body_height_min"), 0) || h > max)) {
             return false;
         }
-        return (s.get("search_country").isEmpty() || s.get("search_country").equals(o.f.get("country")))
-                && (s.get("search_city").isEmpty() || s.get("search_city").equals(o.f.get("city")));
+        return (s.get("search_country").isEmpty() || s.get("search_country").equals(o.fields.get("country")))
+                && (s.get("search_city").isEmpty() || s.get("search_city").equals(o.fields.get("city")));
     }
 
     Map<String, Object> entry(User u, String host, Map<String, Object> data) {
@@ -852,7 +852,7 @@ public class Store {
             Conv c = convs.get(convKey(me.id, o.id));
             if (o != me && matched(me.id, o.id) && (c == null || visible(c, me.id).isEmpty())) {
                 all.add(map("id", o.id, "user_id", o.id, "username", o.username, "main_image", mainImage(o, r.host),
-                        "interest_type", "1", "d_o_b", o.f.get("d_o_b"), "country", o.f.get("country")));
+                        "interest_type", "1", "d_o_b", o.fields.get("d_o_b"), "country", o.fields.get("country")));
                 times.add(Math.max(interestOf(me.id, o.id).time, interestOf(o.id, me.id).time));
             }
         }
@@ -908,8 +908,8 @@ public class Store {
             User o = users.get(m.from);
             if (m.to.equals(me.id) && o != null && interestOf(me.id, o.id) == null && !blocked(me.id, o.id)) {
                 all.add(map("id", o.id, "user_id", o.id, "username", o.username, "main_image", mainImage(o, r.host),
-                        "date", String.valueOf(m.time), "last_message", m.text, "d_o_b", o.f.get("d_o_b"),
-                        "country", o.f.get("country"), "city", o.f.get("city")));
+                        "date", String.valueOf(m.time), "last_message", m.text, "d_o_b", o.fields.get("d_o_b"),
+                        "country", o.fields.get("country"), "city", o.fields.get("city")));
                 times.add(m.time);
             }
         }
@@ -985,7 +985,7 @@ public class Store {
                     "last_message", last.text, "is_me", last.from.equals(me.id) ? "1" : "0", "badge", badge(c, me.id),
                     "date", String.valueOf(last.time), "interest_type", matched(me.id, o.id) ? "1" : "0",
                     "conversation_id", c.id, "mute_conv", c.muted.contains(me.id) ? "2" : "1",
-                    "d_o_b", o.f.get("d_o_b"), "country", o.f.get("country"), "city", o.f.get("city")));
+                    "d_o_b", o.fields.get("d_o_b"), "country", o.fields.get("country"), "city", o.fields.get("city")));
             times.add(last.time);
         }
         sortByTime(all, times);
