@@ -60,27 +60,27 @@ public class Store {
 
     /** One request: first non-empty form values, raw (undecoded) form values, uploaded files, host. */
     public static class Req {
-        final Map<String, String> p;
+        final Map<String, String> params;
         final Map<String, String> raw;
         final Map<String, byte[]> files;
         final String host;
         /** The request's Latitude and Longitude headers ("" when not sent). */
         String latitude = "", longitude = "";
 
-        public Req(Map<String, String> p, Map<String, String> raw, Map<String, byte[]> files, String host) {
-            this.p = p;
+        public Req(Map<String, String> params, Map<String, String> raw, Map<String, byte[]> files, String host) {
+            this.params = params;
             this.raw = raw;
             this.files = files;
             this.host = host;
         }
 
-        String p(String key) {
-            String v = p.get(key);
+        String param(String key) {
+            String v = params.get(key);
             return v == null ? "" : v.trim();
         }
 
         String raw(String key) {
-            return raw.containsKey(key) ? raw.get(key) : p(key);
+            return raw.containsKey(key) ? raw.get(key) : param(key);
         }
     }
 
@@ -187,15 +187,15 @@ public class Store {
     // ------------------------------------------------------------------------------------ routing
 
     public Object handle(String endpoint, Req r) {
-        User caller = users.get(r.p("user_id"));
+        User caller = users.get(r.param("user_id"));
         if (caller != null && !r.latitude.isEmpty() && !r.longitude.isEmpty()) {
             caller.fix = new double[]{num(r.latitude, 0), num(r.longitude, 0)};
         }
         switch (endpoint) {
             case "register": return register(r);
-            case "login": return r.p.containsKey("social_user_id") ? socialLogin(r) : login(r);
-            case "check_email_exist": return available("email", r.p("email"));
-            case "check_username_exist": return available("username", r.p("username"));
+            case "login": return r.params.containsKey("social_user_id") ? socialLogin(r) : login(r);
+            case "check_email_exist": return available("email", r.param("email"));
+            case "check_username_exist": return available("username", r.param("username"));
             case "forget_password": return forgetPassword(r);
             case "send_verification_code": return verification(user(r, "user_id"));
             case "check_subscription_status": return map("user_data", own(user(r, "user_id"), r.host));
@@ -210,7 +210,7 @@ public class Store {
             case "get_user_search_preferences": return getSearch(user(r, "user_id"));
             case "update_user_search_preferences": return setSearch(r);
             case "countries": return countriesList();
-            case "cities": return citiesList(r.p("country_id"));
+            case "cities": return citiesList(r.param("country_id"));
             case "get_random_matches_v3": return suggestions(r);
             case "interest": return interest(r);
             case "liked_me": return likedMe(r);
@@ -218,7 +218,7 @@ public class Store {
             case "send_direct_message": return directMessage(r);
             case "check_remaining_messages": return remaining(user(r, "user_id"));
             case "get_chat_sessions": return sessions(user(r, "user_id"), r, null);
-            case "search_conversations": return sessions(user(r, "user_id"), r, r.p("search_key"));
+            case "search_conversations": return sessions(user(r, "user_id"), r, r.param("search_key"));
             case "get_chat_details": return chatDetails(r);
             case "save_chat_message": return saveChat(r);
             case "get_chat_message": return chatMessage(r);
@@ -250,7 +250,7 @@ public class Store {
     // ------------------------------------------------------------------------------------ helpers
 
     User user(Req r, String key) {
-        User u = users.get(r.p(key));
+        User u = users.get(r.param(key));
         if (u == null) {
             throw new ApiError(404, "user not found");
         }
@@ -439,15 +439,15 @@ public class Store {
     void signIn(User u, Req r) {
         u.token = UUID.randomUUID().toString();
         u.lastLogin = String.valueOf(System.currentTimeMillis());
-        if (!r.p("device_token").isEmpty()) {
-            u.deviceToken = r.p("device_token");
+        if (!r.param("device_token").isEmpty()) {
+            u.deviceToken = r.param("device_token");
         }
-        u.device.put("device_type", r.p("device_type"));
-        u.device.put("device_model", r.p("device_model"));
+        u.device.put("device_type", r.param("device_type"));
+        u.device.put("device_model", r.param("device_model"));
     }
 
     Object register(Req r) {
-        String email = r.p("email"), username = r.p("username"), password = r.p("password");
+        String email = r.param("email"), username = r.param("username"), password = r.param("password");
         if (email.isEmpty() || username.isEmpty() || password.isEmpty()) {
             throw new ApiError(400, "e-mail, username and password are required");
         }
@@ -464,8 +464,8 @@ public class Store {
     }
 
     Object login(Req r) {
-        User u = byLogin(r.p("login"));
-        if (u == null || u.passHash.isEmpty() || !u.passHash.equals(hash(r.p("password")))) {
+        User u = byLogin(r.param("login"));
+        if (u == null || u.passHash.isEmpty() || !u.passHash.equals(hash(r.param("password")))) {
             throw new ApiError(400, "wrong e-mail/username or password");
         }
         signIn(u, r);
@@ -473,8 +473,8 @@ public class Store {
     }
 
     Object socialLogin(Req r) {
-        String social = r.p("regestration_type") + ":" + r.p("social_user_id");
-        if (r.p("social_user_id").isEmpty()) {
+        String social = r.param("regestration_type") + ":" + r.param("social_user_id");
+        if (r.param("social_user_id").isEmpty()) {
             throw new ApiError(400, "social_user_id is required");
         }
         String exist = "1";
@@ -485,18 +485,18 @@ public class Store {
             }
         }
         if (u == null) {
-            u = r.p("login").isEmpty() ? null : byLogin(r.p("login"));
+            u = r.param("login").isEmpty() ? null : byLogin(r.param("login"));
             if (u == null) {
                 exist = "0";
-                String base = r.p("login").contains("@") ? r.p("login").substring(0, r.p("login").indexOf('@')) : "user";
+                String base = r.param("login").contains("@") ? r.param("login").substring(0, r.param("login").indexOf('@')) : "user";
                 String name = base;
                 for (int i = 2; taken("username", name, null); i++) {
                     name = base + i;
                 }
-                u = newUser(r.p("login"), name);
+                u = newUser(r.param("login"), name);
             }
             u.social = social;
-            u.regType = r.p("regestration_type");
+            u.regType = r.param("regestration_type");
         }
         signIn(u, r);
         return map("exist", exist, "result", map("user_data", own(u, r.host)));
@@ -513,7 +513,7 @@ public class Store {
     }
 
     Object forgetPassword(Req r) {
-        User u = byLogin(r.p("login"));
+        User u = byLogin(r.param("login"));
         if (u == null) {
             throw new ApiError(404, "no account with this e-mail");
         }
@@ -531,18 +531,18 @@ public class Store {
 
     Object updateToken(Req r) {
         User u = user(r, "user_id");
-        if (r.p("device_token").isEmpty()) {
+        if (r.param("device_token").isEmpty()) {
             throw new ApiError(400, "device_token is required");
         }
-        u.deviceToken = r.p("device_token");
-        u.device.put("device_type", r.p("device_type"));
+        u.deviceToken = r.param("device_token");
+        u.device.put("device_type", r.param("device_type"));
         return ok("token saved");
     }
 
     Object checkLogin(Req r) {
         User u = user(r, "user_id");
         for (String k : new String[]{"device_model", "udid", "app_version"}) {
-            u.device.put(k, r.p(k));
+            u.device.put(k, r.param(k));
         }
         u.lastLogin = String.valueOf(System.currentTimeMillis());
         return ok("ok");
@@ -595,7 +595,7 @@ public class Store {
 
     Object updateProfile(Req r) {
         User u = user(r, "user_id");
-        String email = r.p("email"), username = r.p("username");
+        String email = r.param("email"), username = r.param("username");
         if (!email.isEmpty() && !email.equalsIgnoreCase(u.email)) {
             if (taken("email", email, u)) {
                 throw new ApiError(400, "this e-mail is already registered");
@@ -608,18 +608,18 @@ public class Store {
             }
             u.username = username;
         }
-        if (!r.p("password").isEmpty()) {
-            u.passHash = hash(r.p("password"));
+        if (!r.param("password").isEmpty()) {
+            u.passHash = hash(r.param("password"));
         }
         for (String k : PROFILE) {
-            if (r.p.containsKey(k) && !(k.equals("gender") && !r.p(k).matches("[mf]"))) {
-                u.fields.put(k, r.p(k));
+            if (r.params.containsKey(k) && !(k.equals("gender") && !r.param(k).matches("[mf]"))) {
+                u.fields.put(k, r.param(k));
             }
         }
-        if (!r.p("avatar_image").isEmpty()) {
-            u.fields.put("avatar_image", r.p("avatar_image"));
+        if (!r.param("avatar_image").isEmpty()) {
+            u.fields.put("avatar_image", r.param("avatar_image"));
         }
-        if ("1".equals(r.p("deleted_images"))) {
+        if ("1".equals(r.param("deleted_images"))) {
             for (String img : u.photos) {
                 images.remove(img);
             }
@@ -637,10 +637,10 @@ public class Store {
 
     Object privacy(Req r) {
         User u = user(r, "user_id");
-        if (!r.p("active_privacy").matches("[12]")) {
+        if (!r.param("active_privacy").matches("[12]")) {
             throw new ApiError(400, "active_privacy must be 1 or 2");
         }
-        u.fields.put("active_privacy", r.p("active_privacy"));
+        u.fields.put("active_privacy", r.param("active_privacy"));
         return ok("privacy saved");
     }
 
@@ -651,8 +651,8 @@ public class Store {
     Object setSearch(Req r) {
         User u = user(r, "user_id");
         for (String k : SEARCH) {
-            if (r.p.containsKey(k)) {
-                u.search.put(k, r.p(k));
+            if (r.params.containsKey(k)) {
+                u.search.put(k, r.param(k));
             }
         }
         return ok("search preferences saved");
@@ -761,7 +761,7 @@ public class Store {
     Object suggestions(Req r) {
         User me = user(r, "user_id");
         Set<String> exclude = new HashSet<>();
-        for (Map.Entry<String, String> e : r.p.entrySet()) {
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
             if (e.getKey().startsWith("remaining_matches")) {
                 exclude.add(e.getValue());
             }
@@ -783,7 +783,7 @@ public class Store {
 
     Object interest(Req r) {
         User me = user(r, "user_id"), o = user(r, "interest_user_id");
-        String type = r.p("interest_type");
+        String type = r.param("interest_type");
         if (me == o || !type.matches("[12]")) {
             throw new ApiError(400, "bad interest");
         }
@@ -801,7 +801,7 @@ public class Store {
         // like sent after watching one ("amw") grants more.
         boolean sam = false;
         if ("1".equals(type) && "1".equals(me.pkg)) {
-            if ("true".equals(r.p("amw"))) {
+            if ("true".equals(r.param("amw"))) {
                 me.likesLeft += Integer.parseInt(setting("server.ad.likes", "5"));
             }
             sam = me.likesLeft <= 0;
@@ -826,7 +826,7 @@ public class Store {
             }
         }
         sortByTime(all, times);
-        return map("response", page(all, r.p("page_number")));
+        return map("response", page(all, r.param("page_number")));
     }
 
     /** Sorts the rows newest first by the parallel list of times. */
@@ -857,7 +857,7 @@ public class Store {
             }
         }
         sortByTime(all, times);
-        return map("response", page(all, r.p("page_number")));
+        return map("response", page(all, r.param("page_number")));
     }
 
     Object remaining(User u) {
@@ -888,7 +888,7 @@ public class Store {
         m.id = next();
         m.from = me.id;
         m.to = o.id;
-        m.text = r.p("message");
+        m.text = r.param("message");
         directs.add(m);
         if (!likes(me.id, o.id)) {
             if (!interests.containsKey(me.id)) {
@@ -914,7 +914,7 @@ public class Store {
             }
         }
         sortByTime(all, times);
-        return map("message", page(all, r.p("page_number")));
+        return map("message", page(all, r.param("page_number")));
     }
 
     // ------------------------------------------------------------------------------------ chat
@@ -925,7 +925,7 @@ public class Store {
 
     Conv conv(Req r, User me) {
         for (Conv c : convs.values()) {
-            if (c.id.equals(r.p("conv_id")) && (c.a.equals(me.id) || c.b.equals(me.id))) {
+            if (c.id.equals(r.param("conv_id")) && (c.a.equals(me.id) || c.b.equals(me.id))) {
                 return c;
             }
         }
@@ -989,7 +989,7 @@ public class Store {
             times.add(last.time);
         }
         sortByTime(all, times);
-        return map("message", search == null ? page(all, r.p("page_number")) : all);
+        return map("message", search == null ? page(all, r.param("page_number")) : all);
     }
 
     Object chatDetails(Req r) {
@@ -998,7 +998,7 @@ public class Store {
         List<Msg> msgs = new ArrayList<>(visible(c, me.id));
         Collections.reverse(msgs);
         List<Object> list = new ArrayList<>();
-        for (Msg m : page(msgs, r.p("page_number"))) {
+        for (Msg m : page(msgs, r.param("page_number"))) {
             if (m.to.equals(me.id)) {
                 m.seen = true;
             }
@@ -1045,7 +1045,7 @@ public class Store {
     }
 
     Object chatMessage(Req r) {
-        Msg m = chats.get(r.p("chat_id"));
+        Msg m = chats.get(r.param("chat_id"));
         if (m == null) {
             throw new ApiError(404, "message not found");
         }
@@ -1063,7 +1063,7 @@ public class Store {
     Object mute(Req r) {
         User me = user(r, "user_id");
         Conv c = conv(r, me);
-        if ("2".equals(r.p("mute_conv"))) {
+        if ("2".equals(r.param("mute_conv"))) {
             c.muted.add(me.id);
             return ok("notifications of this conversation are muted");
         }
@@ -1093,8 +1093,8 @@ public class Store {
 
     Object report(Req r) {
         User me = user(r, "user_id"), o = user(r, "reported_user_id");
-        reports.add(map("user_id", me.id, "reported_user_id", o.id, "conv_id", r.p("conv_id"),
-                "report_message", r.p("report_message"), "report_type", r.p("report_type"),
+        reports.add(map("user_id", me.id, "reported_user_id", o.id, "conv_id", r.param("conv_id"),
+                "report_message", r.param("report_message"), "report_type", r.param("report_type"),
                 "date", String.valueOf(System.currentTimeMillis())));
         blocks.add(me.id + "|" + o.id);
         return ok("report received");
@@ -1113,7 +1113,7 @@ public class Store {
 
     Object unblock(Req r) {
         User me = user(r, "user_id");
-        if (!blocks.remove(me.id + "|" + r.p("reported_user_id"))) {
+        if (!blocks.remove(me.id + "|" + r.param("reported_user_id"))) {
             throw new ApiError(404, "this user is not blocked");
         }
         return ok("unblocked");
@@ -1146,7 +1146,7 @@ public class Store {
 
     Object popupAction(Req r) {
         User u = user(r, "user_id");
-        u.popupAction = r.p("action");
+        u.popupAction = r.param("action");
         return ok("ok");
     }
 
@@ -1171,11 +1171,11 @@ public class Store {
 
     Object setPackage(Req r) {
         User u = user(r, "user_id");
-        Map<String, Object> p = findPkg(r.p("package_id"), r.p("sku"));
+        Map<String, Object> p = findPkg(r.param("package_id"), r.param("sku"));
         if (p == null) {
             throw new ApiError(404, "unknown package");
         }
-        if (record(u, r.p("token"), r.p("sku"))) {
+        if (record(u, r.param("token"), r.param("sku"))) {
             creditPackage(u, p);
         }
         return map("user_data", own(u, r.host));
@@ -1184,8 +1184,8 @@ public class Store {
     Object setRings(Req r) {
         User u = user(r, "user_id");
         for (Map<String, Object> o : offers) {
-            if (o.get("offer_id").equals(r.p("offer_id")) || o.get("android_inapp_purchase_id").equals(r.p("sku"))) {
-                if (record(u, r.p("token"), r.p("sku"))) {
+            if (o.get("offer_id").equals(r.param("offer_id")) || o.get("android_inapp_purchase_id").equals(r.param("sku"))) {
+                if (record(u, r.param("token"), r.param("sku"))) {
                     u.rings += Integer.parseInt((String) o.get("number_of_rings"));
                 }
                 return map("user_data", own(u, r.host));
@@ -1203,7 +1203,7 @@ public class Store {
         User u = user(r, "user_id");
         JsonElement list;
         try {
-            list = JsonParser.parseString(r.p("purchases"));
+            list = JsonParser.parseString(r.param("purchases"));
         } catch (RuntimeException e) {
             throw new ApiError(400, "bad purchases");
         }
