@@ -278,9 +278,9 @@ public class Store {
 
     static String hash(String password) {
         try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
-            for (byte b : d) {
+            for (byte b : digest) {
                 sb.append(String.format("%02x", b));
             }
             return sb.toString();
@@ -342,13 +342,13 @@ public class Store {
     List<Map<String, Object>> imageList(User u, String host) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = 0; i < u.photos.size(); i++) {
-            String l = host + "/images/" + u.photos.get(i) + ".jpg";
-            list.add(map("id", u.photos.get(i), "user_id", u.id, "link", l, "img_name", l, "main_image", i == 0 ? "1" : "0"));
+            String link = host + "/images/" + u.photos.get(i) + ".jpg";
+            list.add(map("id", u.photos.get(i), "user_id", u.id, "link", link, "img_name", link, "main_image", i == 0 ? "1" : "0"));
         }
         String avatar = u.fields.get("avatar_image");
         if (list.isEmpty() && avatar != null && !avatar.isEmpty()) {
-            String l = host + "/static/avatar" + avatar + ".png";
-            list.add(map("id", "avatar" + avatar, "user_id", u.id, "link", l, "img_name", l, "main_image", "1"));
+            String link = host + "/static/avatar" + avatar + ".png";
+            list.add(map("id", "avatar" + avatar, "user_id", u.id, "link", link, "img_name", link, "main_image", "1"));
         }
         return list;
     }
@@ -682,11 +682,11 @@ public class Store {
 
     static int age(String dob) {
         try {
-            Calendar b = Calendar.getInstance();
-            b.setTime(new SimpleDateFormat("dd-MM-yyyy").parse(dob));
+            Calendar birth = Calendar.getInstance();
+            birth.setTime(new SimpleDateFormat("dd-MM-yyyy").parse(dob));
             Calendar now = Calendar.getInstance();
-            int age = now.get(Calendar.YEAR) - b.get(Calendar.YEAR);
-            return now.get(Calendar.DAY_OF_YEAR) < b.get(Calendar.DAY_OF_YEAR) ? age - 1 : age;
+            int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+            return now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR) ? age - 1 : age;
         } catch (Exception e) {
             return -1;
         }
@@ -709,39 +709,39 @@ public class Store {
     }
 
     boolean fits(User me, User o) {
-        Map<String, String> s = me.search;
-        String g = me.fields.get("gender"), og = o.fields.get("gender");
-        if (o == me || og.isEmpty() || (!g.isEmpty() && g.equals(og)) || "1".equals(o.fields.get("active_privacy"))
+        Map<String, String> prefs = me.search;
+        String gender = me.fields.get("gender"), otherGender = o.fields.get("gender");
+        if (o == me || otherGender.isEmpty() || (!gender.isEmpty() && gender.equals(otherGender)) || "1".equals(o.fields.get("active_privacy"))
                 || blocked(me.id, o.id) || interestOf(me.id, o.id) != null) {
             return false;
         }
         for (String k : CODES) {
-            String want = s.get(k), table = SEARCH_CODES.get(k);
+            String want = prefs.get(k), table = SEARCH_CODES.get(k);
             if (table != null && want.matches("[1-9]") && Integer.parseInt(want) <= table.length()) {
                 want = String.valueOf(table.charAt(Integer.parseInt(want) - 1));
             }
             // with single the screen hides the kids choice and sends "1" for it
-            boolean single = k.equals("have_kids") && "1".equals(s.get("marital_status"));
+            boolean single = k.equals("have_kids") && "1".equals(prefs.get("marital_status"));
             if (!single && !want.isEmpty() && !want.equals("-1") && !want.equals(o.fields.get(k))) {
                 return false;
             }
         }
         if (me.fix != null && o.fix != null) {
             double km = km(me.fix, o.fix);
-            if (km < num(s.get("distance_min"), 0) || km > num(s.get("distance_max"), Float.MAX_VALUE)) {
+            if (km < num(prefs.get("distance_min"), 0) || km > num(prefs.get("distance_max"), Float.MAX_VALUE)) {
                 return false;
             }
         }
         int age = age(o.fields.get("d_o_b"));
-        if (age >= 0 && (age < num(s.get("age_min"), 0) || age > num(s.get("age_max"), 1000))) {
+        if (age >= 0 && (age < num(prefs.get("age_min"), 0) || age > num(prefs.get("age_max"), 1000))) {
             return false;
         }
-        float h = num(o.fields.get("body_height"), 0), max = num(s.get("body_height_max"), 0);
-        if (h > 0 && max > 0 && (h < num(s.get("body_height_min"), 0) || h > max)) {
+        float height = num(o.fields.get("body_height"), 0), max = num(prefs.get("body_height_max"), 0);
+        if (height > 0 && max > 0 && (height < num(prefs.get("body_height_min"), 0) || height > max)) {
             return false;
         }
-        return (s.get("search_country").isEmpty() || s.get("search_country").equals(o.fields.get("country")))
-                && (s.get("search_city").isEmpty() || s.get("search_city").equals(o.fields.get("city")));
+        return (prefs.get("search_country").isEmpty() || prefs.get("search_country").equals(o.fields.get("country")))
+                && (prefs.get("search_city").isEmpty() || prefs.get("search_city").equals(o.fields.get("city")));
     }
 
     Map<String, Object> entry(User u, String host, Map<String, Object> data) {
