@@ -44,8 +44,7 @@ public class ParserManager  {
         }
         // Gson throws JsonSyntaxException if the JSON does not fit User, and nothing here catches
         // it.
-        User user = new Gson().fromJson(jsonObject.toString(), User.class);
-        return user;
+        return new Gson().fromJson(jsonObject.toString(), User.class);
     }
     public SearchObject parseSearch (JSONObject jsonObject){
         if (jsonObject==null){
@@ -94,16 +93,16 @@ public class ParserManager  {
         if (jsonArray==null){
             return new ArrayList<>();
         }
-        ArrayList<ChatDetailsObject> usersList = new ArrayList<>();
+        ArrayList<ChatDetailsObject> chatDetailsList = new ArrayList<>();
         Gson gson=new Gson();
         try {
-            usersList=gson.fromJson(jsonArray.toString(),new TypeToken<ArrayList<ChatDetailsObject>>() {}.getType());
+            chatDetailsList=gson.fromJson(jsonArray.toString(),new TypeToken<ArrayList<ChatDetailsObject>>() {}.getType());
 
         }
         catch (Exception e){
             e.printStackTrace();
         }
-        return usersList;
+        return chatDetailsList;
     }
 
 
@@ -111,16 +110,16 @@ public class ParserManager  {
         if (jsonArray==null){
             return new ArrayList<>();
         }
-        ArrayList<UserImagesObject> usersList = new ArrayList<>();
+        ArrayList<UserImagesObject> userImages = new ArrayList<>();
         Gson gson=new Gson();
         try {
-            usersList=gson.fromJson(jsonArray.toString(),new TypeToken<ArrayList<UserImagesObject>>() {}.getType());
+            userImages=gson.fromJson(jsonArray.toString(),new TypeToken<ArrayList<UserImagesObject>>() {}.getType());
 
         }
         catch (Exception e){
             e.printStackTrace();
         }
-        return usersList;
+        return userImages;
     }
 
     public  ArrayList<PurchaseObject> parsePurchaseObjects(JSONArray jsonArray){
