@@ -320,6 +320,10 @@ public abstract class BaseDTCommentActivity extends BaseFragmentActivity impleme
 
 			@Override
 			public void onCommentListSuccess(ArrayList<CommentObj> commentObjs) {
+				// The list keeps the load-more row in view, and the first page goes in below it:
+				// scroll to the newest comment.
+				if (isFirstPage())
+					cRecyclerView.scrollToPosition(0);
 				if (commentObjs.size() != 0) {
 					// A full batch suggests more pages remain, and a shorter one ends paging. For
 					// example, with the trigger at 10, a batch of 10 keeps the row and moves page

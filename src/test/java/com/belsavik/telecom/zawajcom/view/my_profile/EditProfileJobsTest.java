@@ -49,7 +49,7 @@ public class EditProfileJobsTest extends ProfileTestBase {
         waitForLoading();
         settings.findViewById(R.id.myProfileSettings_edit_rlt).performClick();
         EditMyProfileActivity editor = (EditMyProfileActivity) followNext();
-        waitForLoading();
+        waitForDetails(editor);
         return editor;
     }
 
@@ -188,7 +188,7 @@ public class EditProfileJobsTest extends ProfileTestBase {
         assertEquals(1, saved.getJSONArray("user_images").length());
 
         EditMyProfileActivity again = launch(EditMyProfileActivity.class);
-        waitForLoading();
+        waitForDetails(again);
         assertEquals("الطول: 191سم", text(again, R.id.editMyProfileActivity_Tall_txt));
         assertEquals("I like reading", text(again, R.id.editMyProfileActivity_description_EditText));
         assertFalse(((android.widget.CheckBox) again.findViewById(R.id.editMyProfileActivity_newMessages_RadioButton)).isChecked());

@@ -144,7 +144,7 @@ public class ProfileRulesTest extends ProfileTestBase {
     public void savingRefusesContactDetailsAndWithoutPhotosGoesToThePhotoStep() throws Exception {
         signInNewUser("rules", "f");
         EditMyProfileActivity editor = launch(EditMyProfileActivity.class);
-        waitForLoading();
+        waitForDetails(editor);
         EditText aboutMe = editor.findViewById(R.id.editMyProfileActivity_description_EditText);
         View finish = editor.findViewById(R.id.editMyProfileActivity_Finish_img);
 
@@ -193,7 +193,7 @@ public class ProfileRulesTest extends ProfileTestBase {
 
         // cancelling the account deletion keeps the account
         EditMyProfileActivity editor = launch(EditMyProfileActivity.class);
-        waitForLoading();
+        waitForDetails(editor);
         editor.findViewById(R.id.editMyProfileActivity_DeActivateAccount_img).performClick();
         answerDialog(editor, Dialog.ACTION_NEGATIVE);
         assertNull(nextStarted());

@@ -2,8 +2,10 @@ package com.belsavik.telecom.zawajcom.view.my_profile;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
 
 import com.belsavik.telecom.zawajcom.AppTestBase;
+import com.belsavik.telecom.zawajcom.R;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
 
@@ -40,6 +42,15 @@ public abstract class ProfileTestBase extends AppTestBase {
     /** Waits until the screen's loading dialog has closed (its request has been answered). */
     protected static void waitForLoading() throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * Waits until the profile editor shows the account's details (accounts of newUser have a birth date). The editor
+     * asks for them in onCreate, before its loading dialog can show, so waitForLoading would not wait.
+     */
+    protected static void waitForDetails(EditMyProfileActivity editor) throws Exception {
+        waitFor(() -> !((TextView) editor.findViewById(R.id.editMyProfileActivity_BirthDate_txt)).getText().toString()
+                .endsWith(editor.getString(R.string.not_determined)));
     }
 
     /** Taps a button ({@link Dialog#ACTION_POSITIVE} or ACTION_NEGATIVE) of the confirm dialog the screen shows. */
