@@ -1,9 +1,12 @@
 package com.belsavik.telecom.zawajcom;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -147,6 +150,15 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The user presses Back, and Android pauses, stops and destroys the activity. */
+    protected static void pressBackAndLeave(Activity activity) {
+        activity.onBackPressed();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(activity);
+        android.callActivityOnStop(activity);
+        android.callActivityOnDestroy(activity);
     }
 
     /** The next activity that the app started, or null. */

@@ -86,10 +86,7 @@ public class EntryTest extends HomeTestBase {
         android.callActivityOnCreate(home, null);
         android.callActivityOnStart(home);
         android.callActivityOnResume(home);
-        home.onBackPressed();
-        android.callActivityOnPause(home);
-        android.callActivityOnStop(home);
-        android.callActivityOnDestroy(home);
+        pressBackAndLeave(home);
         settle();
         assertFalse(showing(R.id.buy));
         assertFalse(prefs().GetBooleanPreferences("offer_package_shown", false));

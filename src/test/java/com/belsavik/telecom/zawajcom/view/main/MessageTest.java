@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.belsavik.telecom.zawajcom.R;
 import com.belsavik.telecom.zawajcom.view.profiles.PartnerProfile;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -72,10 +70,7 @@ public class MessageTest extends HomeTestBase {
         assertFalse(showing(R.id.sendDialog_message_edittext));
 
         // the user leaves Home: the countdown stops with it
-        home.onBackPressed();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        pressBackAndLeave(home);
         String left = countdown.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(1001, TimeUnit.MILLISECONDS);
         assertEquals(left, countdown.getText().toString());

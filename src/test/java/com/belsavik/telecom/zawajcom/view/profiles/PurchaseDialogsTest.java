@@ -19,8 +19,6 @@ import com.belsavik.telecom.zawajcom.vending.billing.PendingPurchase;
 import com.belsavik.telecom.zawajcom.view.my_profile.about_mesyarkom.TermsAndConditionsActivity;
 import com.myapp.base.utils.MySharedPreferences;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -141,10 +139,7 @@ public class PurchaseDialogsTest extends AppTestBase {
 
         // the user leaves the profile: the countdown stops with it
         TextView countdown = upgrade.findViewById(R.id.packageDialog_time_text);
-        profile.onBackPressed();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(profile);
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(profile);
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(profile);
+        pressBackAndLeave(profile);
         String left = countdown.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(1001, TimeUnit.MILLISECONDS);
         assertEquals(left, countdown.getText().toString());
