@@ -77,9 +77,10 @@ public abstract class HomeTestBase extends AppTestBase {
     }
 
     /** Taps a button of the top card with a finger, at the middle of the place where the button is drawn. */
-    protected static void tapTop(MainActivity home, int id) {
-        // lets the pending layout frames run, so the buttons stand where they are drawn
+    protected static void tapTop(final MainActivity home, final int id) throws Exception {
+        // lets the pending frames run until the top card is laid out, so the buttons stand where they are drawn
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        waitFor(() -> !deck(home).isLayoutRequested() && !top(home).findViewById(id).isLayoutRequested());
         View button = top(home).findViewById(id);
         int[] at = new int[2];
         button.getLocationInWindow(at);
